@@ -47,6 +47,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.scottyab.aescrypt.AESCrypt;
 
 import java.io.IOException;
 import java.net.URL;

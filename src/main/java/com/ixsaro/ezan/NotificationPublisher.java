@@ -20,6 +20,8 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
+import com.scottyab.aescrypt.AESCrypt;
+
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.util.Random;

@@ -1,0 +1,9 @@
+package com.ixsaro.ezan;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * A content screen started from A_Main; its content is not part of this app yet.
+ */
+public class A_SurahPrayList extends AppCompatActivity {
+}

@@ -1,0 +1,7 @@
+package com.ixsaro.ezan;
+
+public interface GetDatesListener {
+    void TaskStarted();
+
+    void TaskEnd(boolean success);
+}

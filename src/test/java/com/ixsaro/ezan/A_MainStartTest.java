@@ -1,0 +1,24 @@
+package com.ixsaro.ezan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class A_MainStartTest {
+
+    @Test
+    public void firstStartAsksForTheRegion() {
+        RunApp.prepareHost();
+        A_Main main = Robolectric.buildActivity(A_Main.class).setup().get();
+
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(A_SelectCountry.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(A_Main.PICK_CSC_REQUEST, request.requestCode);
+    }
+}
