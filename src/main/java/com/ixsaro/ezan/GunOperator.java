@@ -34,6 +34,13 @@ public class GunOperator {
         new SharedPref(context).setMonthlyDate(days);
     }
 
+    /**
+     * The stored days, oldest first.
+     */
+    public ArrayList<Gun> getDays() {
+        return days;
+    }
+
     public boolean checkRegionSelected() {
         return new SharedPref(context).getCurrentCityCode() != -1 && !days.isEmpty();
     }
