@@ -24,7 +24,7 @@ public class PlaceListDB {
     private static SQLiteDatabase getDatabase(Context context)
     {
         try {
-            String destPath = "/data/data/com.ixsaro.ezan/databases/";
+            String destPath = context.getDatabasePath("db").getParent() + "/";
             String fullPath = destPath+"db";
             Utils.createFolderIfNotExists(destPath);
             File f = new File(fullPath);

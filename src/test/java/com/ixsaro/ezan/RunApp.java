@@ -9,8 +9,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -31,7 +34,8 @@ import java.time.Duration;
 
 /**
  * Starts the app under Robolectric as Android would (mvn test -Dtest=RunApp), prints what the
- * main screen shows and saves it as target/screenshot.png.
+ * main screen shows and saves it as target/screenshot.png. With -Dcity=COUNTRY/STATE/CITY it first
+ * chooses that region in A_SelectCountry and downloads its month from the server of vakit_server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,8 +62,40 @@ public class RunApp {
     public void start() throws Exception {
         prepareHost();
         ActivityController<A_Main> controller = Robolectric.buildActivity(A_Main.class).setup();
+        if (System.getProperty("city") != null)
+            chooseRegion(controller.get(), System.getProperty("city").split("/"));
         idle(2);
         report(controller.get());
+    }
+
+    /**
+     * The user's part of the first start: taps the country, state and city in A_SelectCountry's
+     * list, which answers A_Main's request; then the download runs to its end.
+     */
+    public static void chooseRegion(A_Main main, String... names) throws Exception {
+        Intent request = shadowOf(main).getNextStartedActivity();
+        A_SelectCountry select = Robolectric.buildActivity(A_SelectCountry.class, request).setup().get();
+        ListView list = select.findViewById(R.id.placeList);
+        for (String name : names)
+            for (int i = 0; i < list.getCount(); i++)
+                if (((PlaceListAdapter) list.getAdapter()).placeList.get(i).getPlaceName().equals(name)) {
+                    list.performItemClick(null, i, i);
+                    break;
+                }
+        shadowOf(main).receiveResult(request, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        awaitDownload(main);
+    }
+
+    /**
+     * Runs the main looper until A_Main's loading bar is gone (at most 10 s).
+     */
+    public static void awaitDownload(A_Main main) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = main.findViewById(R.id.loadingBar);
+        for (int i = 0; i < 200 && bar.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     public static void report(Activity activity) throws Exception {
@@ -70,6 +106,8 @@ public class RunApp {
             System.out.println("--- dialog ---");
             printTexts(dialog.getWindow().getDecorView());
         }
+        if (ShadowToast.getLatestToast() != null)
+            System.out.println("--- toast: " + ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(activity).peekNextStartedActivity();
         if (next != null)
             System.out.println("--- started: " + next.getComponent() + " " + next.getAction());
