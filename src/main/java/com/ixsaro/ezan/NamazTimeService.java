@@ -22,6 +22,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 import androidx.legacy.content.WakefulBroadcastReceiver;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -178,6 +179,12 @@ public class NamazTimeService extends Service {
             // getNearestNamaz counts as a change and the alarms are set again; alarmChanged()
             // forces the same path by clearing nearestNamaz.
             if (nearestNamaz == null || nearestNamaz != go.getNearestNamaz()) {
+                // While the broadcast flag is on, A_Main is told that the last nearest prayer's
+                // time has come (BCType 2) and to redraw (BCType 3).
+                if (broadcast && nearestNamaz != null && nearestNamaz.date.getTime() <= System.currentTimeMillis())
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Utils.NAMAZ_TIME_BROADCAST).putExtra(Utils.BROADCAST_TYPE, Utils.BROADCAST_TYPE_NAMAZ_TIME));
+                if (broadcast)
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Utils.NAMAZ_TIME_BROADCAST).putExtra(Utils.BROADCAST_TYPE, Utils.BROADCAST_TYPE_REFRESH_NAMAZ_TIME));
                 nearestNamaz = go.getNearestNamaz();
                 if (spo.getAllAlarmsStatus()) {
                     if (nearestNamaz != null) {
@@ -427,16 +434,14 @@ public class NamazTimeService extends Service {
             }
         }
         // Date.getDay() returns 5 for Friday. Type 3 with that day gets an extra alarm under type
-        // 7, keeping the original prayer time as the base. This changes the type of the Namaz
-        // object passed in, so the caller's object comes back with type 7.
+        // 7, keeping the original prayer time as the base, on a new Namaz so that the caller's
+        // (GunOperator's own) object keeps type 3.
         if (namaz.date.getDay() == 5 && namaz.type == 3) {
             // Cuma günü için ek alarm kurulur
             long moment = namaz.date.getTime();
-            namaz.type = 7;
+            namaz = new Namaz(namaz.date, 7);
             NamazAlarm namazAlarm2 = spo.getNamazAlarms(namaz);
-            if (spo.getAlarmSound(Utils.getType(1, namaz.type)).soundResource != 1) {
-                // Unlike alarm1 and alarm2 above, alarm1 here is not checked against -1, so a
-                // disabled value still schedules an alarm 60000 ms before the prayer time.
+            if (namazAlarm2.alarm1 != -1 && spo.getAlarmSound(Utils.getType(1, namaz.type)).soundResource != 1) {
                 Utils.setNotification(1, namaz, moment + (namazAlarm2.alarm1 * 60000), this, Utils.getType(1, namaz.type));
             }
         }
@@ -465,9 +470,9 @@ public class NamazTimeService extends Service {
         if (namaz.date.getDay() == 5 && namaz.type == 3) {
             // Cuma günü için ek alarm kurulur
             long moment = namaz.date.getTime();
-            namaz.type = 7;
+            namaz = new Namaz(namaz.date, 7);
             NamazAlarm namazAlarm2 = spo.getNamazAlarms(namaz);
-            if (spo.getAlarmSound(Utils.getType(1, namaz.type)).soundResource != 1) {
+            if (namazAlarm2.alarm1 != -1 && spo.getAlarmSound(Utils.getType(1, namaz.type)).soundResource != 1) {
                 Utils.setNotification(1, namaz, moment + (namazAlarm2.alarm1 * 60000), context, Utils.getType(1, namaz.type));
             }
         }

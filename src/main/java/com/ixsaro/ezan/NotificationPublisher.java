@@ -108,8 +108,7 @@ public class NotificationPublisher extends WakefulBroadcastReceiver {
             Sound alarmSound = sp.getAlarmSound(alarmType);
 
             // A sound resource of 2 selects vibration, which repeats from index 0 of the pattern
-            // until it is cancelled. The timer does nothing when it finishes and does not stop the
-            // vibration.
+            // until the timer cancels it after 50 seconds.
             if (alarmSound.soundResource == 2) {
 
                 vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -122,6 +121,7 @@ public class NotificationPublisher extends WakefulBroadcastReceiver {
                     }
 
                     public void onFinish() {
+                        vibrator.cancel();
                     }
                 }.start();
 
@@ -189,8 +189,7 @@ public class NotificationPublisher extends WakefulBroadcastReceiver {
 
                 notification.contentIntent = PendingIntent.getActivity(context, 0,
                         new Intent(context, A_Main.class), flag);
-                // "Yok" still creates the channel but posts nothing. The vibration started above
-                // keeps running.
+                // "Yok" still creates the channel but posts nothing.
                 if (!alarmSound.soundName.equals("Yok"))
                     notificationManager.notify(15, notification);
             } else {
@@ -363,8 +362,7 @@ public class NotificationPublisher extends WakefulBroadcastReceiver {
         Random rand = new Random();
         String QueryStr = "";
 
-        // nextInt(2) only returns 0 or 1, so the sozler branch never runs.
-        int n = rand.nextInt(2);
+        int n = rand.nextInt(3);
         if (n == 2) {
             QueryStr = "SELECT ayet FROM sozler ORDER BY RANDOM() LIMIT 1";
         } else {

@@ -340,7 +340,7 @@ public class Utils {
                     // Uses the same alarmType + namaz.type request code as the broadcast branches,
                     // but as an activity PendingIntent it is a separate slot; cancelAlarm(int,
                     // Namaz, Context) must build the same component and code to reach it.
-                    PendingIntent contentIntent2 = PendingIntent.getActivity(context, alarmType + namaz.type, intent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent contentIntent2 = PendingIntent.getActivity(context, alarmType + namaz.type, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alramDate, contentIntent2);
@@ -438,7 +438,7 @@ public class Utils {
         // Must use request code 2134 and WidgetUpdateReciever to match the alarm set in
         // setWidgetBackgroundAlarm; flags do not take part in matching.
         PendingIntent pi = PendingIntent.getBroadcast(context, 2134,
-                new Intent(context, WidgetUpdateReciever.class), 0);
+                new Intent(context, WidgetUpdateReciever.class), PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(pi);
     }
 

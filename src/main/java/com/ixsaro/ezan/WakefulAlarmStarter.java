@@ -70,7 +70,7 @@ public class WakefulAlarmStarter extends WakefulBroadcastReceiver {
 
         Intent viewIntent = new Intent(context, A_Main.class);
         PendingIntent viewPendingIntent =
-                PendingIntent.getActivity(context, 2, viewIntent, 0);
+                PendingIntent.getActivity(context, 2, viewIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context)
