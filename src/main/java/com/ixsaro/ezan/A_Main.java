@@ -1227,14 +1227,17 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 
 				if (go.checkRegionSelected() && showing) {
 					// Namaz objects are compared by reference. A new instance from GunOperator
-					// counts as a change, and the text "Namaz Zamanı" is shown for that tick.
+					// counts as a change, and the text "Namaz Zamanı" is shown for that tick
+					// (not on the first tick), in place of the counter.
+					boolean namazZamani = false;
 					if (nearestNamaz == null || nearestNamaz != go.getNearestNamaz()) {
 						if (nearestNamaz != go.getNearestNamaz())
 							mCounter.setText("Namaz Zamanı");
+						namazZamani = nearestNamaz != null;
 						nearestNamaz = go.getNearestNamaz();
 					}
 
-					if (nearestNamaz != null) {
+					if (nearestNamaz != null && !namazZamani) {
 
 						// Becomes negative once the time passes. TimeUnit conversions then yield
 						// negative parts until the nearest prayer moves on.
@@ -1693,8 +1696,10 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 					intPart((275 * date1[1]) / 9.0) + date1[0] + 1729777;
 		}
 		// Moves the day count from the Julian day epoch to the Hijri epoch, plus one 30-year
-		// cycle, so the cycle index below stays positive.
-		julianDay = julianDay - 1948440 + 10632;
+		// cycle, so the cycle index below stays positive. Years without a correction block read
+		// the next day's arithmetic date: the same one-day lead, carried over month ends.
+		boolean noYearBlock = date1[2] < 2016 || date1[2] > 2024;
+		julianDay = julianDay - 1948440 + 10632 + (noYearBlock ? 1 : 0);
 		// 10631 days make one 30-year tabular Hijri cycle. j counts whole cycles; later steps work
 		// on the remainder, and the year is rebuilt as 30 * j + years within the cycle.
 		j = (int) intPart((julianDay - 1) / 10631.0);
@@ -1708,7 +1713,7 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 		hicriDate[1] = intPart((24 * julianDay) / 709.0);
 		hicriDate[0] = julianDay - intPart((709 * hicriDate[1]) / 24.0);
 		hicriDate[2] = 30 * j + tear[0] - 30;
-		hicriDate[0] = hicriDate[0] + 1;
+		hicriDate[0] = hicriDate[0] + (noYearBlock ? 0 : 1);
 
 		// The arithmetic can produce day 31. This is folded into day 1 of the next month.
 		if (hicriDate[0] > 30) {
@@ -1835,6 +1840,10 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 					hicriDate[0] = 1;
 					hicriDate[1] = hicriDate[1] + 1;
 				}
+			}
+			// As in 2021 and 2024: folding day 31 of Zi'l-Hicce leaves 1 Muharrem in the old year.
+			if (monthsSP[(int) hicriDate[1]].equals("Muharrem") && hicriDate[0] == 1) {
+				hicriDate[2] = hicriDate[2] + 1;
 			}
 		}
 		if (date1[2] == 2019) {
@@ -2135,7 +2144,7 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 					fp = tens[Integer.valueOf(fp)];
 				if (numLetter == 1) fp = units[Integer.valueOf(fp)];
 
-				if (num == 0 && numLetter == 1 || num == 0 && stamp == "") add = "-saat";
+				if (num == 0 && (numLetter == 1 || timeNum.charAt(1) == '0')) add = "-saat";
 				if (fp.length() > 0)
 					pub += "-" + fp + add;
 			}

@@ -380,7 +380,7 @@ public class NotificationPublisher extends WakefulBroadcastReceiver {
         while (c.moveToNext()) {
             result = c.getString(c.getColumnIndex("ayet"));
             try {
-                result = AESCrypt.decrypt("öşğçiüiş", result);
+                result = AESCrypt.decrypt("AES_KEY_PLACEHOLDER", result);
             } catch (GeneralSecurityException e) {
                 Log.d("myError", e.getLocalizedMessage().toString());
             }
