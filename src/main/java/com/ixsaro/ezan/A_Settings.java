@@ -165,7 +165,7 @@ public class A_Settings extends AppCompatActivity {
                 alarmManager.cancel(pi);
                 pi.cancel();
             }
-            pi = PendingIntent.getActivity(this, code, activity, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+            pi = PendingIntent.getActivity(this, code, activity, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             if (pi != null) {
                 alarmManager.cancel(pi);
                 pi.cancel();

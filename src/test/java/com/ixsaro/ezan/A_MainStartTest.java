@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -14,8 +13,7 @@ public class A_MainStartTest {
 
     @Test
     public void firstStartAsksForTheRegion() {
-        RunApp.prepareHost();
-        A_Main main = Robolectric.buildActivity(A_Main.class).setup().get();
+        A_Main main = RunApp.launch().get();
 
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(A_SelectCountry.class.getName(), request.intent.getComponent().getClassName());

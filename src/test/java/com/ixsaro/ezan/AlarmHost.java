@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.net.Uri;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
@@ -56,8 +55,7 @@ class AlarmHost {
         set("spkStatus", "Kapalı");
         set("sessizDakika", "0");
         set("notificationType", notificationType);
-        RunApp.prepareHost();
-        A_Main main = Robolectric.buildActivity(A_Main.class).setup().get();
+        A_Main main = RunApp.launch().get();
         RunApp.idle(1);
         return main;
     }

@@ -29,8 +29,7 @@ public class ListScreensTest {
         sp.setCurrentCityCode(9206);
         sp.setCurrentCityName("ANKARA");
         GunOperator.getInstance(app).insertGunList(Utils.tmpGunler());
-        RunApp.prepareHost();
-        A_Main main = Robolectric.buildActivity(A_Main.class).setup().get();
+        A_Main main = RunApp.launch().get();
         main.findViewById(menuId).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(screen, started).setup().get();

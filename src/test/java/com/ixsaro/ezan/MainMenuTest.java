@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +104,7 @@ public class MainMenuTest {
         assertEquals("market://search?q=pub:Example Developer", started().getDataString());
 
         Intent intent = new Intent(m, A_Main.class).putExtra("data", "https://example.org/duyuru");
-        Intent view = shadowOf(Robolectric.buildActivity(A_Main.class, intent).setup().get()).getNextStartedActivity();
+        Intent view = shadowOf(RunApp.launch(intent).get()).getNextStartedActivity();
         assertEquals("https://example.org/duyuru", view.getDataString());
         assertTrue(view.hasCategory(Intent.CATEGORY_BROWSABLE));
     }

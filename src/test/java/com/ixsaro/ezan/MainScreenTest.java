@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,8 +32,7 @@ public class MainScreenTest {
     /** Stores days with each prayer the given minutes from now, then starts the app. */
     static ActivityController<A_Main> start(double... min) {
         store(min);
-        RunApp.prepareHost();
-        return Robolectric.buildActivity(A_Main.class).setup();
+        return RunApp.launch();
     }
 
     static void store(double... min) {
@@ -129,7 +127,7 @@ public class MainScreenTest {
         assertEquals(clips, played);
 
         new UMsubs().userDefaultRecord(m, "spkStatus", "Kapalı");
-        A_Main quiet = Robolectric.buildActivity(A_Main.class).setup().get();
+        A_Main quiet = RunApp.launch().get();
         RunApp.idle(2);
         assertNull(shadowOf(quiet.mp).getDataSource());
     }
@@ -156,13 +154,13 @@ public class MainScreenTest {
         start(-300, -200, -70, 62, 200, 300);
         assertTrue(message().contains("VAKİT UYARILARINDA SORUN"));
 
-        Robolectric.buildActivity(A_Main.class).setup();
+        RunApp.launch();
         assertTrue(message().contains("KAPATMAK İSTER MİSİNİZ"));
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Kapalı", u.userDefaultRead(app, "spkStatus"));
 
         u.userDefaultRecord(app, "entryCounter", "21");
-        A_Main m = Robolectric.buildActivity(A_Main.class).setup().get();
+        A_Main m = RunApp.launch().get();
         assertTrue(message().contains("yorum yazıp"));
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.ixsaro.ezan", shadowOf(m).getNextStartedActivity().getDataString());

@@ -45,8 +45,7 @@ public class PlaceRulesTest {
     @Test
     public void failedDownloadSaysSoAndKeepsTheStoredDays() throws Exception {
         SavedCitiesTest.save("ANKARA", 506, 9206);
-        RunApp.prepareHost();
-        A_Main main = Robolectric.buildActivity(A_Main.class).setup().get();
+        A_Main main = RunApp.launch().get();
 
         RegionDownloadTest.refresh(main); // no server listens here
 

@@ -16,7 +16,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,8 +68,7 @@ public class RegionDownloadTest {
 
     @Test
     public void firstStartDownloadsTheChosenCityAndShowsItsTimes() throws Exception {
-        RunApp.prepareHost();
-        A_Main main = Robolectric.buildActivity(A_Main.class).setup().get();
+        A_Main main = RunApp.launch().get();
         RunApp.chooseRegion(main, "TURKIYE", "ANKARA", "POLATLI");
 
         assertEquals("POLATLI", text(main, R.id.mainCity));
@@ -89,8 +87,7 @@ public class RegionDownloadTest {
     @Test
     public void refreshReplacesTheStoredMonth() throws Exception {
         SavedCitiesTest.save("ANKARA", 506, 9206);
-        RunApp.prepareHost();
-        A_Main main = Robolectric.buildActivity(A_Main.class).setup().get();
+        A_Main main = RunApp.launch().get();
         assertEquals("12:15", text(main, R.id.mOgleHour));
 
         refresh(main);

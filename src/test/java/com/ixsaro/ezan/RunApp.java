@@ -42,16 +42,27 @@ import java.time.Duration;
 public class RunApp {
 
     /**
-     * The host's part: the user grants the notification permission, Android binds the service
-     * and the media player plays the asset clips.
+     * Starts A_Main with the host's part done as Android does it: the user grants the notification
+     * permission, the media player plays the asset clips, and the service that onResume binds is
+     * created then (once a run).
      */
-    public static void prepareHost() {
+    public static ActivityController<A_Main> launch(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        NamazTimeService service = Robolectric.buildService(NamazTimeService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NamazTimeService.class), service.onBind(null));
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<A_Main> controller = Robolectric.buildActivity(A_Main.class, intent).create();
+        if (service == null || service.getApplication() != app) {
+            service = Robolectric.buildService(NamazTimeService.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NamazTimeService.class), service.onBind(null));
+        }
+        return controller.start().postCreate(null).resume().visible();
     }
+
+    public static ActivityController<A_Main> launch() {
+        return launch(null);
+    }
+
+    private static NamazTimeService service;
 
     public static void idle(int seconds) {
         for (int i = 0; i < seconds; i++)
@@ -60,8 +71,7 @@ public class RunApp {
 
     @Test
     public void start() throws Exception {
-        prepareHost();
-        ActivityController<A_Main> controller = Robolectric.buildActivity(A_Main.class).setup();
+        ActivityController<A_Main> controller = launch();
         if (System.getProperty("city") != null)
             chooseRegion(controller.get(), System.getProperty("city").split("/"));
         idle(2);

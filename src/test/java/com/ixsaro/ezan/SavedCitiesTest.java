@@ -49,8 +49,7 @@ public class SavedCitiesTest {
     public void start() {
         save("ISTANBUL", 539, 9541);
         save("ANKARA", 506, 9206);
-        RunApp.prepareHost();
-        main = Robolectric.buildActivity(A_Main.class).setup();
+        main = RunApp.launch();
     }
 
     /** Picks the city menu's item, taps the city in A_YukluSehirler and returns to A_Main. */

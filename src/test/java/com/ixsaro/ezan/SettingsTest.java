@@ -45,8 +45,7 @@ public class SettingsTest {
         sp.setCurrentCityCode(9206);
         sp.setCurrentCityName("ANKARA");
         GunOperator.getInstance(app).insertGunList(Utils.tmpGunler());
-        RunApp.prepareHost();
-        A_Main main = Robolectric.buildActivity(A_Main.class).setup().get();
+        A_Main main = RunApp.launch().get();
         main.findViewById(R.id.gotoSettingsMenuButton).performClick();
         A_Settings settings = Robolectric.buildActivity(A_Settings.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = (ListView) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
