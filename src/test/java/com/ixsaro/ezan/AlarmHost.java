@@ -50,10 +50,9 @@ class AlarmHost {
         new UMsubs().userDefaultRecord(app(), key, value);
     }
 
-    /** A_Main started after an earlier start wrote the defaults. */
+    /** A_Main started with the given notification type and the spoken time off. */
     static A_Main start(String notificationType) {
         set("spkStatus", "Kapalı");
-        set("sessizDakika", "0");
         set("notificationType", notificationType);
         A_Main main = RunApp.launch().get();
         RunApp.idle(1);
