@@ -743,6 +743,11 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 				} else {
 					toastIt("Tüm alarmlarınız açıldı.");
 					spo.openAllAlarms();
+					// the nearest prayer may have moved while alarms were off, so its alarms are set now
+					if (namazTimeService != null) {
+						namazTimeService.alarmChanged();
+						namazTimeService.checkAlarms();
+					}
 				}
 
 				menuOpenCloseSound.setImageResource((spo.getAllAlarmsStatus() ? R.drawable.sound_on : R.drawable.sound_off));
@@ -1564,6 +1569,10 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 			toastIt("İndirme başarı ile tamamlandı.");
 			addGunToSQL(this);
 			refreshLayouts();
+			if (namazTimeService != null) {
+				namazTimeService.alarmChanged();
+				namazTimeService.checkAlarms();
+			}
 			if (spo.getShowAlert()) {
 				if (u.userDefaultRead(this, "first").length() < 1)
 					u.userDefaultRecord(this, "first", "OK");

@@ -378,7 +378,8 @@ public class NamazTimeService extends Service {
                 // difference is negative and the output has minus signs.
                 String h_m = f.format(TimeUnit.MILLISECONDS.toHours(milliSecondDiff))
                         + ":" + f.format(TimeUnit.MILLISECONDS.toMinutes(milliSecondDiff) % 60);
-                wText = Utils.getNamazTypeText(curN.type)
+                // Before the first stored İmsak the night's Yatsı is still the current prayer.
+                wText = Utils.getNamazTypeText(curN != null ? curN.type : Utils.YATSI)
                         + "-"
                         + h_m;
 

@@ -155,9 +155,9 @@ public class NotificationPublisher extends WakefulBroadcastReceiver {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                // Each alarm slot gets its own channel, because a channel's sound cannot be
-                // changed after it is created.
-                String channelId = Integer.toString(alarmIndex);
+                // Each alarm slot and sound gets its own channel, because a channel's sound
+                // cannot be changed after it is created.
+                String channelId = alarmIndex + "-" + alarmSound.soundResource;
                 String channelName = Utils.getNamazTypeText(namazType) + " Vakti Uyarısı " + alarmMin;
 
                 int importance = NotificationManager.IMPORTANCE_HIGH;

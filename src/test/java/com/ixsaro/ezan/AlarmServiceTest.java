@@ -51,6 +51,20 @@ public class AlarmServiceTest {
     }
 
     @Test
+    public void switchingAllAlarmsOnAgainSetsThoseOfThePrayerThatCameNextMeanwhile() {
+        store(gun(now - 2 * H, now - H, now + H));
+        A_Main main = start("Başlık-2");
+        main.findViewById(R.id.menuOpenCloseSound).performClick();
+        store(gun(now - 3 * H, now - 2 * H, now - 30 * MIN));
+        app().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+        RunApp.idle(1);
+        assertNull(alarm(6));
+
+        main.findViewById(R.id.menuOpenCloseSound).performClick();
+        assertEquals(now + 15 * MIN, alarm(6).triggerAtTime);
+    }
+
+    @Test
     public void fridayOgleGetsTheCumaAlarmUnlessItIsOffAndStaysOgle() {
         Calendar friday = nextFriday();
         store(gun(now - 2 * H, now - H, friday.getTimeInMillis()));

@@ -34,6 +34,10 @@ public class NotificationTest {
         assertEquals(inAMinute + " Güneş Vakti", title(15));
         assertTrue(plays(15, R.raw.ezan1));
         assertEquals(now + H, alarm(4).triggerAtTime);
+
+        new SharedPref(app()).setAlarmSound(Utils.AlarmType.Gunes1, "Mekke Ezanı");
+        fire(alarm(3));
+        assertTrue(plays(15, R.raw.mekke));
     }
 
     @Test
@@ -61,12 +65,19 @@ public class NotificationTest {
     @Test
     public void fullScreenAlarmShowsThePrayerAndRaisesItsNotification() throws Exception {
         store(gun(now - 2 * H, now + MIN, now + H));
-        start("Tam Ekran");
+        A_Main main = start("Tam Ekran");
         PendingIntent alarm = alarm(A_AlarmNotification.class, 3).operation;
         assertTrue(shadowOf(alarm).isImmutable());
         alarm.send();
         Intent started = shadowOf(app()).getNextStartedActivity();
+        main.findViewById(R.id.menuOpenCloseSound).performClick();
+        assertTrue(Robolectric.buildActivity(A_AlarmNotification.class, started).setup().get().isFinishing());
+        assertNull(posted(2));
+        assertNull(alarm(A_AlarmNotification.class, 4));
+
+        main.findViewById(R.id.menuOpenCloseSound).performClick();
         A_AlarmNotification screen = Robolectric.buildActivity(A_AlarmNotification.class, started).setup().get();
+        assertEquals(now + H, alarm(A_AlarmNotification.class, 4).triggerAtTime);
         TextView text = (TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(inAMinute + "\nGüneş Vakti", text.getText().toString());
         assertEquals("android.resource://com.ixsaro.ezan/" + R.raw.ezan4, posted(2).sound.toString());

@@ -2,6 +2,7 @@ package com.ixsaro.ezan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,7 @@ public class RegionDownloadTest {
         RunApp.chooseRegion(main, "TURKIYE", "ANKARA", "POLATLI");
 
         assertEquals("POLATLI", text(main, R.id.mainCity));
+        assertNotNull(SettingsTest.alarmAt(main.getApplication(), GunOperator.getInstance(main).getNearestNamaz().date.getTime()));
         assertEquals(30, SavedCitiesTest.rows("POLATLI"));
         Cursor today = new vakitlerDB(main).getReadableDatabase().rawQuery("SELECT imsak,gunes,ogle,ikindi,aksam,yatsi FROM vakit WHERE sehir=? AND tarih=?",
                 new String[]{"POLATLI", new SimpleDateFormat("dd.MM.yyyy").format(new Date())});

@@ -93,4 +93,14 @@ public class WidgetTest {
         RunApp.idle(1);
         assertNull(posted(14));
     }
+
+    @Test
+    public void beforeTheFirstImsakTheNightsYatsiIsCurrent() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        int id = widgets.createWidget(MyWidgetProvider.class, R.layout.widget_layoutt);
+        store(gun(now + H + 30000, now + 2 * H, now + 3 * H));
+        start("Başlık-2");
+        assertEquals("|Yatsı|01:00|Konya", texts(widgets.getViewFor(id)));
+    }
 }
