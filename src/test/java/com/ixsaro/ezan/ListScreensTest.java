@@ -23,7 +23,7 @@ import java.util.Date;
 public class ListScreensTest {
 
     /** Starts the app with 30 stored days, taps the side menu item and opens the screen it starts. */
-    private ListView open(int menuId, Class<? extends Activity> screen) {
+    static ListView open(int menuId, Class<? extends Activity> screen) {
         Application app = RuntimeEnvironment.getApplication();
         SharedPref sp = new SharedPref(app);
         sp.setCurrentCityCode(9206);

@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -41,14 +39,7 @@ public class SettingsTest {
     @Test
     public void fullScreenTypeAndAlarmOffReachTheScheduledAlarms() {
         Application app = RuntimeEnvironment.getApplication();
-        SharedPref sp = new SharedPref(app);
-        sp.setCurrentCityCode(9206);
-        sp.setCurrentCityName("ANKARA");
-        GunOperator.getInstance(app).insertGunList(Utils.tmpGunler());
-        A_Main main = RunApp.launch().get();
-        main.findViewById(R.id.gotoSettingsMenuButton).performClick();
-        A_Settings settings = Robolectric.buildActivity(A_Settings.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ListView list = (ListView) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = ListScreensTest.open(R.id.gotoSettingsMenuButton, A_Settings.class);
         Namaz next = GunOperator.getInstance(app).getNearestNamaz();
         int alarm1Row = 9 + 2 * Utils.getType(1, next.type).ordinal();
 
