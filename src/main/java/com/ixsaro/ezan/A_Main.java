@@ -130,7 +130,7 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 			"KURBAN BAYRAMI" + "-" + "16/06/2024,"+
 			"HİCRİ YILBAŞI" + "-" + "07/07/2024,"+
 			"AŞURE GÜNÜ" + "-" + "16/07/2024,"+
-			"MEVLİD KANDİLİ" + "-" + "14/09/2023,"+
+			"MEVLİD KANDİLİ" + "-" + "14/09/2024,"+
 			"REGAİB KANDİLİ" + "-" + "01/01/2025";
 
 	private ServiceConnection mConnection = new ServiceConnection() {
@@ -165,6 +165,14 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 	MediaPlayer mp = new MediaPlayer();
 
 	private AdView mAdView;
+
+	private final Handler counterHandler = new Handler();
+
+	@Override
+	protected void onDestroy() {
+		counterHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	/**
 	 * Mirrors onResume: unbinds the service, stops listening for "NNC" broadcasts and sets showing
@@ -882,8 +890,10 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 		menuRefresh.setOnClickListener(new View.OnClickListener() { // refresh icon
 			@Override
 			public void onClick(View v) {
+				// Before any month is stored there is no last day to name.
+				Gun lastDay = go.getLastDayOfList();
 				new AlertDialog.Builder(A_Main.this)
-						.setMessage("Namaz vakitleri " + Utils.getDate(go.getLastDayOfList().date) + " tarihine kadar güncel. Bugünden itibaren 30 günlük namaz vakitlerini indirmek istiyor musunuz?")
+						.setMessage((lastDay == null ? "" : "Namaz vakitleri " + Utils.getDate(lastDay.date) + " tarihine kadar güncel. ") + "Bugünden itibaren 30 günlük namaz vakitlerini indirmek istiyor musunuz?")
 						.setCancelable(false)
 						.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
@@ -1053,6 +1063,7 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 		TextView gununAyetText = (TextView) findViewById(R.id.gununAyetHadisi);
 		gununAyetText.setText(ayetText);
 
+		cur.close();
 		db.close();
 	}
 
@@ -1222,11 +1233,12 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 
 	/**
 	 * Schedules itself again every 1000 ms on the main thread, whether or not the screen is
-	 * showing. Each call to this method starts a separate chain, so it should be called only once.
+	 * showing, until onDestroy. Each call to this method starts a separate chain, so it should be
+	 * called only once.
 	 */
 	public void namazTimeCounter() {
 
-		new Handler().postDelayed(new Runnable() {
+		counterHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 
@@ -2311,6 +2323,7 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 			Utils.logDates(days);
 			Toast.makeText(this, "Şehir Başarıyla Değiştirildi.", Toast.LENGTH_LONG).show();
 		}
+		cur.close();
 		db.close();
 
 		// With no rows, the id strings stay "" and Integer.valueOf throws.

@@ -158,8 +158,8 @@ public class A_Settings extends AppCompatActivity {
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent broadcast = new Intent(this, NotificationPublisher.class);
         Intent activity = new Intent(this, A_AlarmNotification.class).setAction("NAMAZ");
-        // request codes alarmType + namaz.type, as Utils.setNotification gives them
-        for (int code = 2; code <= 2 + Utils.CUMA; code++) {
+        // request codes namaz.type * 10 + alarmType, as Utils.setNotification gives them
+        for (int code = Utils.IMSAK * 10 + 1; code <= Utils.CUMA * 10 + 2; code++) {
             PendingIntent pi = PendingIntent.getBroadcast(this, code, broadcast, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
             if (pi != null) {
                 alarmManager.cancel(pi);

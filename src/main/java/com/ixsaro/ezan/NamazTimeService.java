@@ -116,6 +116,7 @@ public class NamazTimeService extends Service {
                 unregisterReceiver(mReceiver);
         } catch (Exception e) {
         }
+        h.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }
@@ -133,12 +134,12 @@ public class NamazTimeService extends Service {
     }
 
 
+    private final Handler h = new Handler();
+
     public void namazTimeCounter() {
         // Called repetitively
-        final Handler h = new Handler();
-        // The handler re-posts itself every 600000 ms (10 minutes) on the thread that created it.
-        // It has no stop path, so the loop runs for as long as the process lives, even after
-        // onDestroy.
+        // The handler re-posts itself every 600000 ms (10 minutes) on the thread that created it,
+        // until onDestroy removes it.
         h.postDelayed(new Runnable() {
             public void run() {
                 Logger.getInstance(getBaseContext()).addAlarmCheckLog();
@@ -169,7 +170,7 @@ public class NamazTimeService extends Service {
         boolean alarmIsUp = (PendingIntent.getBroadcast(this, 0, intent, flags) != null);
         if (!alarmIsUp) {
             nearestNamaz = go.getNearestNamaz();
-            if (nearestNamaz != null) {
+            if (nearestNamaz != null && spo.getAllAlarmsStatus()) {
                 setAlarmForNamaz(nearestNamaz);
             }
         }

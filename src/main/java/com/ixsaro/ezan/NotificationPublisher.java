@@ -383,6 +383,7 @@ public class NotificationPublisher extends WakefulBroadcastReceiver {
                 Log.d("myError", e.getLocalizedMessage().toString());
             }
         }
+        c.close();
         db.close();
         return result;
     }

@@ -34,8 +34,7 @@ public class PlaceListDB {
                 // the bundled place database is shipped as an asset
                 AssetManager am = context.getAssets();
                 f.getParentFile().mkdirs();
-                // If the copy fails partway, the partial file stays on disk, and later calls will
-                // open it as if it were complete.
+                // A copy that fails partway removes the partial file, so a later call copies again.
                 copy(am.open("yetmisdort.mp3"), f);
             }
             SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(f, null);
@@ -83,6 +82,7 @@ public class PlaceListDB {
         runableSql.endTransaction();
 
         dbCursor.close();
+        runableSql.close();
 
         return countryList;
     }
@@ -114,6 +114,7 @@ public class PlaceListDB {
         runableSql.endTransaction();
 
         dbCursor.close();
+        runableSql.close();
 
         return stateList;
     }
@@ -144,22 +145,25 @@ public class PlaceListDB {
         runableSql.endTransaction();
 
         dbCursor.close();
+        runableSql.close();
 
         return cityList;
     }
 
     /**
      * Copies the stream in 1 KB chunks until read reports end of stream. Both streams are closed
-     * on success only.
+     * in any case, and a failed copy deletes what it wrote.
      */
     private static void copy(InputStream in, File dst) throws IOException {
-        OutputStream out = new FileOutputStream(dst);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (in; OutputStream out = new FileOutputStream(dst)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } catch (IOException e) {
+            dst.delete();
+            throw e;
         }
-        in.close();
-        out.close();
     }
 }

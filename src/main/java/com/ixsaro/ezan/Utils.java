@@ -276,6 +276,8 @@ public class Utils {
         } catch (IOException e) {
             Log.d("NUM:", e.getLocalizedMessage());
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -311,11 +313,9 @@ public class Utils {
                     // creation throws.
                     int mutableFlag= (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) ?
                             PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT;
-                    // The request code is alarmType + namaz.type, so different pairs can collide:
-                    // alarmType 1 with type 3 and alarmType 2 with type 2 both give 4, and the
-                    // later alarm replaces the earlier one because the Intents match apart from
-                    // extras.
-                    PendingIntent contentIntent2 = PendingIntent.getBroadcast(context, alarmType + namaz.type, notificationIntent, mutableFlag);
+                    // The request code is namaz.type * 10 + alarmType, one for each prayer and
+                    // alarm, since Intents that differ only in extras match.
+                    PendingIntent contentIntent2 = PendingIntent.getBroadcast(context, namaz.type * 10 + alarmType, notificationIntent, mutableFlag);
 
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     // With FLAG_CANCEL_CURRENT the old PendingIntent is already cancelled, and
@@ -337,10 +337,11 @@ public class Utils {
                     intent.putExtra("namaz", gson.toJson(namaz));
                     intent.putExtra("alarmType", alarmType);
                     intent.putExtra("alarm", alarm);
-                    // Uses the same alarmType + namaz.type request code as the broadcast branches,
-                    // but as an activity PendingIntent it is a separate slot; cancelAlarm(int,
-                    // Namaz, Context) must build the same component and code to reach it.
-                    PendingIntent contentIntent2 = PendingIntent.getActivity(context, alarmType + namaz.type, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    // Uses the same namaz.type * 10 + alarmType request code as the broadcast
+                    // branches, but as an activity PendingIntent it is a separate slot;
+                    // cancelAlarm(int, Namaz, Context) must build the same component and code to
+                    // reach it.
+                    PendingIntent contentIntent2 = PendingIntent.getActivity(context, namaz.type * 10 + alarmType, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alramDate, contentIntent2);
@@ -355,7 +356,7 @@ public class Utils {
                         mutableFlag = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
                     else
                         mutableFlag = PendingIntent.FLAG_CANCEL_CURRENT;
-                    PendingIntent contentIntent2 = PendingIntent.getBroadcast(context, alarmType + namaz.type, notificationIntent, mutableFlag);
+                    PendingIntent contentIntent2 = PendingIntent.getBroadcast(context, namaz.type * 10 + alarmType, notificationIntent, mutableFlag);
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     alarmManager.cancel(contentIntent2);
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -370,16 +371,16 @@ public class Utils {
     }
 
     public static void cancelAlarm(int alarmType, Namaz namaz, Context context) {
-        Intent intent = new Intent(context, A_AlarmNotification.class);
+        Intent intent = new Intent(context, A_AlarmNotification.class).setAction("NAMAZ");
         int mutableFlag;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S)
             mutableFlag = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         else
             mutableFlag = PendingIntent.FLAG_CANCEL_CURRENT;
-        // To match the alarm set in the "Tam Ekran" branch, the component and request code must
-        // equal those used there; the action "NAMAZ" set there is part of Intent matching, while
-        // extras are not.
-        PendingIntent contentIntent2 = PendingIntent.getActivity(context, alarmType + namaz.type, intent,mutableFlag);
+        // To match the alarm set in the "Tam Ekran" branch, the component, action "NAMAZ",
+        // request code and the one-shot and immutable flags must equal those used there; extras
+        // are not compared.
+        PendingIntent contentIntent2 = PendingIntent.getActivity(context, namaz.type * 10 + alarmType, intent, mutableFlag | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) alarmManager.cancel(contentIntent2);
     }
@@ -457,7 +458,7 @@ public class Utils {
 
         // Each entry is "NAME-dd/MM/yyyy"; names must not contain '-' or ',' because both are used
         // as separators here.
-        String[] aa = "REGAİB KANDİLİ-11/01/2024,ÜÇ AYLAR'IN BAŞLANGICI-12/01/2024,MİRAC KANDİLİ-06/02/2024,BERAT KANDİLİ-24/02/2024,RAMAZAN'IN BAŞLANGICI-11/03/2024,KADİR GECESİ-05/04/2024,AREFE-09/04/2024,RAMAZAN BAYRAMI-10/04/2024,AREFE-15/06/2024,KURBAN BAYRAMI-16/06/2024,HİCRİ YILBAŞI-07/07/2024,AŞURE GÜNÜ-16/07/2024,MEVLİD KANDİLİ-14/09/2023,REGAİB KANDİLİ-01/01/2025".split(",");
+        String[] aa = "REGAİB KANDİLİ-11/01/2024,ÜÇ AYLAR'IN BAŞLANGICI-12/01/2024,MİRAC KANDİLİ-06/02/2024,BERAT KANDİLİ-24/02/2024,RAMAZAN'IN BAŞLANGICI-11/03/2024,KADİR GECESİ-05/04/2024,AREFE-09/04/2024,RAMAZAN BAYRAMI-10/04/2024,AREFE-15/06/2024,KURBAN BAYRAMI-16/06/2024,HİCRİ YILBAŞI-07/07/2024,AŞURE GÜNÜ-16/07/2024,MEVLİD KANDİLİ-14/09/2024,REGAİB KANDİLİ-01/01/2025".split(",");
         int r = 1000;
         for (String data : aa) {
             String name = data.split("-")[0];
@@ -530,7 +531,7 @@ public class Utils {
         else
             mutableFlag = PendingIntent.FLAG_CANCEL_CURRENT;
         // Request code 10 matches only an activity alarm created with code 10 for
-        // A_AlarmNotification, which applies only when alarmType + namaz.type equals 10.
+        // A_AlarmNotification, which no prayer alarm has (namaz.type * 10 + alarmType).
         PendingIntent contentIntent2 = PendingIntent.getActivity(context, 10, new Intent(context, A_AlarmNotification.class), mutableFlag);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) alarmManager.cancel(contentIntent2);
@@ -615,7 +616,7 @@ public class Utils {
         else if (alarmType == 2 && type == 5) return AlarmType.Aksam2;
         else if (alarmType == 1 && type == 6) return AlarmType.Yatsi1;
         else if (alarmType == 2 && type == 6) return AlarmType.Yatsi2;
-        else if (alarmType == 1 && type == 7) return AlarmType.Cuma1;
+        else if (type == 7) return AlarmType.Cuma1;
         else return AlarmType.Ogle1;
     }
 

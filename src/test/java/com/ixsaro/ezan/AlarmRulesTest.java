@@ -7,6 +7,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Date;
+
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRulesTest {
     long now = System.currentTimeMillis();
@@ -30,5 +32,20 @@ public class AlarmRulesTest {
         set("sessizDakika", "10");
         assertTrue(NamazTimeService.checkSModeTime(now - 12 * MIN, app()));
         assertFalse(NamazTimeService.checkSModeTime(now - 14 * MIN, app()));
+    }
+
+    @Test
+    public void alarmsOfDifferentPrayersStayApartAndTheFullScreenOneCanBeCancelled() {
+        Namaz imsak = new Namaz(new Date(now + H), Utils.IMSAK), gunes = new Namaz(new Date(now + 2 * H), Utils.GUNES);
+        set("notificationType", "Başlık-2");
+        Utils.setNotification(2, imsak, now + 45 * MIN, app(), Utils.AlarmType.Imsak2);
+        Utils.setNotification(1, gunes, now + 2 * H, app(), Utils.AlarmType.Gunes1);
+        assertEquals(now + 45 * MIN, alarm(12).triggerAtTime);
+        assertEquals(now + 2 * H, alarm(21).triggerAtTime);
+
+        set("notificationType", "Tam Ekran");
+        Utils.setNotification(1, gunes, now + 2 * H, app(), Utils.AlarmType.Gunes1);
+        Utils.cancelAlarm(1, gunes, app());
+        assertNull(alarm(A_AlarmNotification.class, 21));
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
@@ -41,13 +42,13 @@ public class AlarmServiceTest {
         new SharedPref(app()).setAlarm(Utils.AlarmType.Ogle1, -5);
         new SharedPref(app()).setAlarm(Utils.AlarmType.Ogle2, -1);
         start("Başlık-2");
-        assertEquals(now + H - 5 * MIN, alarm(4).triggerAtTime);
-        assertNull(alarm(5));
+        assertEquals(now + H - 5 * MIN, alarm(31).triggerAtTime);
+        assertNull(alarm(32));
 
         store(gun(now - 3 * H, now - 2 * H, now - 30 * MIN));
         app().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         RunApp.idle(1);
-        assertEquals(now + 15 * MIN, alarm(6).triggerAtTime);
+        assertEquals(now + 15 * MIN, alarm(42).triggerAtTime);
     }
 
     @Test
@@ -58,10 +59,30 @@ public class AlarmServiceTest {
         store(gun(now - 3 * H, now - 2 * H, now - 30 * MIN));
         app().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         RunApp.idle(1);
-        assertNull(alarm(6));
+        assertNull(alarm(42));
 
         main.findViewById(R.id.menuOpenCloseSound).performClick();
-        assertEquals(now + 15 * MIN, alarm(6).triggerAtTime);
+        assertEquals(now + 15 * MIN, alarm(42).triggerAtTime);
+    }
+
+    @Test
+    public void serviceStartedWhileAlarmsAreOffSetsNone() {
+        store(gun(now - 2 * H, now - H, now + H));
+        new SharedPref(app()).closeAllAlarms();
+        set("notificationType", "Başlık-2");
+        Robolectric.buildService(NamazTimeService.class).create();
+        assertNull(SettingsTest.alarmAt(app(), now + H));
+    }
+
+    @Test
+    public void closedMainScreenAndServiceLeaveNoTimerRunning() {
+        store(gun(now - 2 * H, now - H, now + H));
+        ActivityController<A_Main> main = RunApp.launch();
+        NamazTimeService service = main.get().namazTimeService;
+        main.pause().stop().destroy();
+        service.onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -70,14 +91,14 @@ public class AlarmServiceTest {
         store(gun(now - 2 * H, now - H, friday.getTimeInMillis()));
         new SharedPref(app()).setAlarm(Utils.AlarmType.Cuma1, -1);
         A_Main main = start("Başlık-2");
-        assertNull(alarm(8));
+        assertNull(alarm(71));
         assertEquals(Utils.OGLE, GunOperator.getInstance(app()).getNearestNamaz().type);
 
         new SharedPref(app()).setAlarm(Utils.AlarmType.Cuma1, -15);
         main.namazTimeService.alarmChanged();
         app().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         RunApp.idle(1);
-        fire(alarm(8));
+        fire(alarm(71));
         assertEquals(Utils.getTimeFromDate(friday.getTime()) + " Cuma Vakti", title(15));
         assertTrue(plays(15, R.raw.insan15dk));
     }

@@ -30,13 +30,13 @@ public class NotificationTest {
     public void baslik2PlaysTheEzanOfThePrayerAndSetsTheNextAlarm() {
         store(gun(now - 2 * H, now + MIN, now + H));
         start("Başlık-2");
-        fire(alarm(3));
+        fire(alarm(21));
         assertEquals(inAMinute + " Güneş Vakti", title(15));
         assertTrue(plays(15, R.raw.ezan1));
-        assertEquals(now + H, alarm(4).triggerAtTime);
+        assertEquals(now + H, alarm(31).triggerAtTime);
 
         new SharedPref(app()).setAlarmSound(Utils.AlarmType.Gunes1, "Mekke Ezanı");
-        fire(alarm(3));
+        fire(alarm(21));
         assertTrue(plays(15, R.raw.mekke));
     }
 
@@ -45,7 +45,7 @@ public class NotificationTest {
         store(gun(now - 2 * H, now - H, now + 11 * MIN));
         new SharedPref(app()).setAlarm(Utils.AlarmType.Ogle2, -10);
         start("Başlık");
-        fire(alarm(5));
+        fire(alarm(32));
         assertEquals(inAMinute + " Öğle Vakti", title(15));
         assertTrue(plays(15, R.raw.insan10dk));
     }
@@ -55,7 +55,7 @@ public class NotificationTest {
         store(gun(now - 2 * H, now + MIN, now + H));
         new SharedPref(app()).setAlarmSound(Utils.AlarmType.Gunes1, "Sadece Titreşim");
         start("Başlık-2");
-        fire(alarm(3));
+        fire(alarm(21));
         Vibrator vibrator = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
         RunApp.idle(50);
@@ -66,18 +66,18 @@ public class NotificationTest {
     public void fullScreenAlarmShowsThePrayerAndRaisesItsNotification() throws Exception {
         store(gun(now - 2 * H, now + MIN, now + H));
         A_Main main = start("Tam Ekran");
-        PendingIntent alarm = alarm(A_AlarmNotification.class, 3).operation;
+        PendingIntent alarm = alarm(A_AlarmNotification.class, 21).operation;
         assertTrue(shadowOf(alarm).isImmutable());
         alarm.send();
         Intent started = shadowOf(app()).getNextStartedActivity();
         main.findViewById(R.id.menuOpenCloseSound).performClick();
         assertTrue(Robolectric.buildActivity(A_AlarmNotification.class, started).setup().get().isFinishing());
         assertNull(posted(2));
-        assertNull(alarm(A_AlarmNotification.class, 4));
+        assertNull(alarm(A_AlarmNotification.class, 31));
 
         main.findViewById(R.id.menuOpenCloseSound).performClick();
         A_AlarmNotification screen = Robolectric.buildActivity(A_AlarmNotification.class, started).setup().get();
-        assertEquals(now + H, alarm(A_AlarmNotification.class, 4).triggerAtTime);
+        assertEquals(now + H, alarm(A_AlarmNotification.class, 31).triggerAtTime);
         TextView text = (TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(inAMinute + "\nGüneş Vakti", text.getText().toString());
         assertEquals("android.resource://com.ixsaro.ezan/" + R.raw.ezan4, posted(2).sound.toString());
