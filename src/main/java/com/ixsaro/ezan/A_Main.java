@@ -325,7 +325,7 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 							}).show();
 		}
 
-		openMenuButton = (ImageButton) findViewById(R.id.mainMenu);
+		openMenuButton = findViewById(R.id.mainMenu);
 
 		go = GunOperator.getInstance(getBaseContext());
 		spo = new SharedPref(getBaseContext());
@@ -334,65 +334,65 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 		menuCloseAnimation = AnimationUtils.loadAnimation(this, R.anim.shelf_menu_close);
 		nullBackground = findViewById(R.id.nullBackground);
 
-		TextView enYakinDiniGun2=(TextView) findViewById(R.id.enYakinDiniGun);
+		TextView enYakinDiniGun2 = findViewById(R.id.enYakinDiniGun);
 		enYakinDiniGun2.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				startActivity(new Intent(A_Main.this, A_HolyDays.class));
 			}
 		});
 
-		shelfMenu = (LinearLayout) findViewById(R.id.leftMenu);
+		shelfMenu = findViewById(R.id.leftMenu);
 
-		TextView gotoDiniGunlerMenuButton =(TextView) findViewById(R.id.gotoDiniGunlerMenuButton);
+		TextView gotoDiniGunlerMenuButton = findViewById(R.id.gotoDiniGunlerMenuButton);
 		gotoDiniGunlerMenuButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				startActivity(new Intent(A_Main.this, A_HolyDays.class));
 				closeMenu();
 			}
 		});
-		TextView gotoAylikMenuButton =(TextView) findViewById(R.id.gotoAylikMenuButton);
+		TextView gotoAylikMenuButton = findViewById(R.id.gotoAylikMenuButton);
 		gotoAylikMenuButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				startActivity(new Intent(A_Main.this, A_MonthlyTimeList.class));
 				closeMenu();
 			}
 		});
-		TextView gotoQuranMenuButton =(TextView) findViewById(R.id.gotoQuran);
+		TextView gotoQuranMenuButton = findViewById(R.id.gotoQuran);
 		gotoQuranMenuButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				startActivity(new Intent(A_Main.this, A_Quran.class));
 				closeMenu();
 			}
 		});
-		TextView gotoKiblePusulasiMenuButton =(TextView) findViewById(R.id.gotoKiblePusulasiMenuButton);
+		TextView gotoKiblePusulasiMenuButton = findViewById(R.id.gotoKiblePusulasiMenuButton);
 		gotoKiblePusulasiMenuButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				startActivity(new Intent(A_Main.this, A_Compass.class));
 				closeMenu();
 			}
 		});
-		TextView gotoZikirmatikMenuButton =(TextView) findViewById(R.id.gotoZikirmatikMenuButton);
+		TextView gotoZikirmatikMenuButton = findViewById(R.id.gotoZikirmatikMenuButton);
 		gotoZikirmatikMenuButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				startActivity(new Intent(A_Main.this, A_Counter.class));
 				closeMenu();
 			}
 		});
-		TextView gotoTakvimArkasiMenuButton =(TextView) findViewById(R.id.gotoTakvimArkasi);
+		TextView gotoTakvimArkasiMenuButton = findViewById(R.id.gotoTakvimArkasi);
 		gotoTakvimArkasiMenuButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				showCalendar("Günlük Takvim Arkası");
 				closeMenu();
 			}
 		});
-		TextView gotoHakkindaMenuButton =(TextView) findViewById(R.id.gotoHakkindaMenuButton);
+		TextView gotoHakkindaMenuButton = findViewById(R.id.gotoHakkindaMenuButton);
 		gotoHakkindaMenuButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				Hakkinda();
 				closeMenu();
 			}
 		});
-		TextView gotoOtherAppsMenuButton =(TextView) findViewById(R.id.gotoOtherAppsMenuButton);
+		TextView gotoOtherAppsMenuButton = findViewById(R.id.gotoOtherAppsMenuButton);
 		gotoOtherAppsMenuButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example Developer"));
@@ -400,14 +400,14 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 				closeMenu();
 			}
 		});
-		menuGotoSettings = (TextView) findViewById(R.id.gotoSettingsMenuButton);
+		menuGotoSettings = findViewById(R.id.gotoSettingsMenuButton);
 		menuGotoSettings.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_Settings.class));
 				closeMenu();
 			}
 		});
-		TextView gotoHadisler =(TextView) findViewById(R.id.gotoHadisler);
+		TextView gotoHadisler = findViewById(R.id.gotoHadisler);
 		gotoHadisler.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				u.userDefaultRecord(A_Main.this,"tblName", "Hadisler");
@@ -415,7 +415,7 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 				closeMenu();
 			}
 		});
-		TextView gotoAyetler =(TextView) findViewById(R.id.gotoAyetler);
+		TextView gotoAyetler = findViewById(R.id.gotoAyetler);
 		gotoAyetler.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				u.userDefaultRecord(A_Main.this,"tblName", "Ayetler");
@@ -423,7 +423,7 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 				closeMenu();
 			}
 		});
-		TextView gotoDualar =(TextView) findViewById(R.id.gotoDualar);
+		TextView gotoDualar = findViewById(R.id.gotoDualar);
 		gotoDualar.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				u.userDefaultRecord(A_Main.this,"tblName", "Dualar");
@@ -431,7 +431,7 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 				closeMenu();
 			}
 		});
-		TextView gotoSozler =(TextView) findViewById(R.id.gotoSozler);
+		TextView gotoSozler = findViewById(R.id.gotoSozler);
 		gotoSozler.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				u.userDefaultRecord(A_Main.this,"tblName", "Sozler");
@@ -439,14 +439,14 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 				closeMenu();
 			}
 		});
-		TextView gotoNamazMenuButton =(TextView) findViewById(R.id.gotoNamazMenuButton);
+		TextView gotoNamazMenuButton = findViewById(R.id.gotoNamazMenuButton);
 		gotoNamazMenuButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				startActivity(new Intent(A_Main.this, A_PrayList.class));
 				closeMenu();
 			}
 		});
-		TextView gotoYasinMenuButton =(TextView) findViewById(R.id.gotoYasinMenuButton);
+		TextView gotoYasinMenuButton = findViewById(R.id.gotoYasinMenuButton);
 		gotoYasinMenuButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				Intent nextScreen = new Intent(A_Main.this, A_QuranDetail.class);
@@ -458,208 +458,208 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 				closeMenu();
 			}
 		});
-		TextView gotoEzanDuaMenuButton =(TextView) findViewById(R.id.gotoEzanDuaMenuButton);
+		TextView gotoEzanDuaMenuButton = findViewById(R.id.gotoEzanDuaMenuButton);
 		gotoEzanDuaMenuButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_AdhanPrayListen.class));
 				closeMenu();
 			}
 		});
-		TextView gotoHadis40MenuButton =(TextView) findViewById(R.id.gotoHadis40MenuButton);
+		TextView gotoHadis40MenuButton = findViewById(R.id.gotoHadis40MenuButton);
 		gotoHadis40MenuButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showCalendar("40 Hadis");
 				closeMenu();
 			}
 		});
-		TextView gotoVedaHutbesiMenuButton =(TextView) findViewById(R.id.gotoVedaHutbesiMenuButton);
+		TextView gotoVedaHutbesiMenuButton = findViewById(R.id.gotoVedaHutbesiMenuButton);
 		gotoVedaHutbesiMenuButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showCalendar("Veda Hutbesi");
 				closeMenu();
 			}
 		});
-		TextView gotoFarz32MenuButton =(TextView) findViewById(R.id.gotoFarz32MenuButton);
+		TextView gotoFarz32MenuButton = findViewById(R.id.gotoFarz32MenuButton);
 		gotoFarz32MenuButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showCalendar("32 Farz");
 				closeMenu();
 			}
 		});
-		TextView gotoQuranLive =(TextView) findViewById(R.id.gotoQuranLive);
+		TextView gotoQuranLive = findViewById(R.id.gotoQuranLive);
 		gotoQuranLive.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_QuranLive.class));
 				closeMenu();
 			}
 		});
-		TextView gotoIslamBook =(TextView) findViewById(R.id.gotoIslamBook);
+		TextView gotoIslamBook = findViewById(R.id.gotoIslamBook);
 		gotoIslamBook.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_IslamBook.class));
 				closeMenu();
 			}
 		});
-		TextView gotoRamazan =(TextView) findViewById(R.id.gotoRamazan);
+		TextView gotoRamazan = findViewById(R.id.gotoRamazan);
 		gotoRamazan.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_RamazanVeOruc.class));
 				closeMenu();
 			}
 		});
-		TextView gotoSureDua = (TextView) findViewById(R.id.gotoSureDua);
+		TextView gotoSureDua = findViewById(R.id.gotoSureDua);
 		gotoSureDua.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_SurahPrayList.class));
 				closeMenu();
 			}
 		});
-		TextView gotoEsma = (TextView) findViewById(R.id.gotoEsma);
+		TextView gotoEsma = findViewById(R.id.gotoEsma);
 		gotoEsma.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_EsmaList.class));
 				closeMenu();
 			}
 		});
-		TextView gotoNamazinTurkcesi =(TextView) findViewById(R.id.gotoNamazinTurkcesi);
+		TextView gotoNamazinTurkcesi = findViewById(R.id.gotoNamazinTurkcesi);
 		gotoNamazinTurkcesi.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_NamazinTurkcesi.class));
 				closeMenu();
 			}
 		});
-		TextView gotoIslamiYarisma =(TextView) findViewById(R.id.gotoIslamiYarisma);
+		TextView gotoIslamiYarisma = findViewById(R.id.gotoIslamiYarisma);
 		gotoIslamiYarisma.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_IslamiYarisma.class));
 				closeMenu();
 			}
 		});
-		TextView gotoKazaTakip =(TextView) findViewById(R.id.gotoKazaTakip);
+		TextView gotoKazaTakip = findViewById(R.id.gotoKazaTakip);
 		gotoKazaTakip.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_KazaTakip.class));
 				closeMenu();
 			}
 		});
-		TextView gotoCumaHutbeleri =(TextView) findViewById(R.id.gotoCumaHutbeleri);
+		TextView gotoCumaHutbeleri = findViewById(R.id.gotoCumaHutbeleri);
 		gotoCumaHutbeleri.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_CumaHutbeleri.class));
 				closeMenu();
 			}
 		});
-		TextView gotoSalavatlar =(TextView) findViewById(R.id.gotoSalavatlar);
+		TextView gotoSalavatlar = findViewById(R.id.gotoSalavatlar);
 		gotoSalavatlar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_Salavatlar.class));
 				closeMenu();
 			}
 		});
-		TextView gotoKuranFihristi =(TextView) findViewById(R.id.gotoKuranFihristi);
+		TextView gotoKuranFihristi = findViewById(R.id.gotoKuranFihristi);
 		gotoKuranFihristi.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_KuranFihristi.class));
 				closeMenu();
 			}
 		});
-		TextView gotoHadisFihristi =(TextView) findViewById(R.id.gotoHadisFihristi);
+		TextView gotoHadisFihristi = findViewById(R.id.gotoHadisFihristi);
 		gotoHadisFihristi.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_HadisFihristi.class));
 				closeMenu();
 			}
 		});
-		TextView gotoPeygamberlerTarihi =(TextView) findViewById(R.id.gotoPeygamberlerTarihi);
+		TextView gotoPeygamberlerTarihi = findViewById(R.id.gotoPeygamberlerTarihi);
 		gotoPeygamberlerTarihi.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_PeygamberlerTarihi.class));
 				closeMenu();
 			}
 		});
-		TextView gotoEfendimizinHayati =(TextView) findViewById(R.id.gotoEfendimizinHayati);
+		TextView gotoEfendimizinHayati = findViewById(R.id.gotoEfendimizinHayati);
 		gotoEfendimizinHayati.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_EfendimizinHayati.class));
 				closeMenu();
 			}
 		});
-		TextView mainHicriBTN =(TextView) findViewById(R.id.mainHicri);
+		TextView mainHicriBTN = findViewById(R.id.mainHicri);
 		mainHicriBTN.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_MonthlyTimeList.class));
 			}
 		});
-		TextView mainDateBTN =(TextView) findViewById(R.id.mainDate);
+		TextView mainDateBTN = findViewById(R.id.mainDate);
 		mainDateBTN.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showCalendar("Günlük Takvim Arkası");
 			}
 		});
-		TextView gotoDiniSozluk = (TextView) findViewById(R.id.gotoDiniSozluk);
+		TextView gotoDiniSozluk = findViewById(R.id.gotoDiniSozluk);
 		gotoDiniSozluk.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_DiniSozluk.class));
 				closeMenu();
 			}
 		});
-		TextView gotoSahabeler = (TextView) findViewById(R.id.gotoSahabeler);
+		TextView gotoSahabeler = findViewById(R.id.gotoSahabeler);
 		gotoSahabeler.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_SahabelerimizinHayati.class));
 				closeMenu();
 			}
 		});
-		TextView gotoHzMevlana =(TextView) findViewById(R.id.gotoHzMevlana);
+		TextView gotoHzMevlana = findViewById(R.id.gotoHzMevlana);
 		gotoHzMevlana.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_HzMevlana.class));
 				closeMenu();
 			}
 		});
-		TextView gotoKabeCanli = (TextView) findViewById(R.id.gotoKabeCanli);
+		TextView gotoKabeCanli = findViewById(R.id.gotoKabeCanli);
 		gotoKabeCanli.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_KaabaLive.class));
 				closeMenu();
 			}
 		});
-		TextView gotoDortHalife = (TextView) findViewById(R.id.gotoDortHalife);
+		TextView gotoDortHalife = findViewById(R.id.gotoDortHalife);
 		gotoDortHalife.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_DortHalife.class));
 				closeMenu();
 			}
 		});
-		TextView gotoIsimlerSozlugu = (TextView) findViewById(R.id.gotoIsimlerSozlugu);
+		TextView gotoIsimlerSozlugu = findViewById(R.id.gotoIsimlerSozlugu);
 		gotoIsimlerSozlugu.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_IsimlerSozlugu.class));
 				closeMenu();
 			}
 		});
-		TextView gotoCevsen =(TextView) findViewById(R.id.gotoCevsen);
+		TextView gotoCevsen = findViewById(R.id.gotoCevsen);
 		gotoCevsen.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_Cevsen.class));
 				closeMenu();
 			}
 		});
-		TextView gotoIslamiSoruCevap = (TextView) findViewById(R.id.gotoIslamiSoruCevap);
+		TextView gotoIslamiSoruCevap = findViewById(R.id.gotoIslamiSoruCevap);
 		gotoIslamiSoruCevap.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_IslamiSoruCevap.class));
 				closeMenu();
 			}
 		});
-		TextView gotoHacUmre = (TextView) findViewById(R.id.gotoHacUmre);
+		TextView gotoHacUmre = findViewById(R.id.gotoHacUmre);
 		gotoHacUmre.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_HacUmre.class));
 				closeMenu();
 			}
 		});
-		TextView gotoBizeYazin = (TextView) findViewById(R.id.gotoBizeYazin);
+		TextView gotoBizeYazin = findViewById(R.id.gotoBizeYazin);
 		gotoBizeYazin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -731,13 +731,13 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 			}
 		});
 
-		mainDate = (TextView) findViewById(R.id.mainDate);
-		mainCity = (TextView) findViewById(R.id.mainCity);
-		mainHicri = (TextView) findViewById(R.id.mainHicri);
+		mainDate = findViewById(R.id.mainDate);
+		mainCity = findViewById(R.id.mainCity);
+		mainHicri = findViewById(R.id.mainHicri);
 
-		menuRefresh = (ImageButton) findViewById(R.id.menuRefresh);
-		menuUserMenu = (ImageButton) findViewById(R.id.userMenu);
-		menuOpenCloseSound = (ImageButton) findViewById(R.id.menuOpenCloseSound);
+		menuRefresh = findViewById(R.id.menuRefresh);
+		menuUserMenu = findViewById(R.id.userMenu);
+		menuOpenCloseSound = findViewById(R.id.menuOpenCloseSound);
 
 		menuOpenCloseSound.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -808,35 +808,35 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 		});
 		menuOpenCloseSound.setImageResource((spo.getAllAlarmsStatus() ? R.drawable.sound_on : R.drawable.sound_off));
 
-		mImsakIB = (ImageView) findViewById(R.id.mImsakIB);
-		mImsakHour = (TextView) findViewById(R.id.mImsakHour);
+		mImsakIB = findViewById(R.id.mImsakIB);
+		mImsakHour = findViewById(R.id.mImsakHour);
 
-		mGunesIB = (ImageView) findViewById(R.id.mGunesIB);
-		mGunesHour = (TextView) findViewById(R.id.mGunesHour);
+		mGunesIB = findViewById(R.id.mGunesIB);
+		mGunesHour = findViewById(R.id.mGunesHour);
 
-		mOgleIB = (ImageView) findViewById(R.id.mOgleIB);
-		mOgleHour = (TextView) findViewById(R.id.mOgleHour);
+		mOgleIB = findViewById(R.id.mOgleIB);
+		mOgleHour = findViewById(R.id.mOgleHour);
 
-		mIkindiIB = (ImageView) findViewById(R.id.mIkindiIB);
-		mIkindiHour = (TextView) findViewById(R.id.mIkindiHour);
+		mIkindiIB = findViewById(R.id.mIkindiIB);
+		mIkindiHour = findViewById(R.id.mIkindiHour);
 
-		mAksamIB = (ImageView) findViewById(R.id.mAksamIB);
-		mAksamHour = (TextView) findViewById(R.id.mAksamHour);
+		mAksamIB = findViewById(R.id.mAksamIB);
+		mAksamHour = findViewById(R.id.mAksamHour);
 
-		mYatsiIB = (ImageView) findViewById(R.id.mYatsiIB);
-		mYatsiHour = (TextView) findViewById(R.id.mYatsiHour);
+		mYatsiIB = findViewById(R.id.mYatsiIB);
+		mYatsiHour = findViewById(R.id.mYatsiHour);
 
-		mCounter = (TextView) findViewById(R.id.mCounter);
+		mCounter = findViewById(R.id.mCounter);
 		mCounter.setShadowLayer(3, -1, -1, Color.BLACK);
-		TextView mCounter2 = (TextView) findViewById(R.id.mCounter);
+		TextView mCounter2 = findViewById(R.id.mCounter);
 		mCounter2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_MonthlyTimeList.class));
 			}
 		});
-		loadingBarText = (TextView) findViewById(R.id.loadingBarText);
-		loadingBar = (RelativeLayout) findViewById(R.id.loadingBar);
+		loadingBarText = findViewById(R.id.loadingBarText);
+		loadingBar = findViewById(R.id.loadingBar);
 
 		openMenuButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -940,7 +940,7 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 		namazTimeCounter();
 
 		// admob
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		mAdView.setVisibility(View.VISIBLE);
 		Bundle extras = new Bundle();
 		extras.putString("max_ad_content_rating", "G");
@@ -974,7 +974,7 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 		}
 
 		checkIntentExtra(getIntent());
-		TextView gununAyetText = (TextView) findViewById(R.id.gununAyetHadisi);
+		TextView gununAyetText = findViewById(R.id.gununAyetHadisi);
 		gununAyetText.setSelected(true);
 		showDailyHads();
 
@@ -1060,7 +1060,7 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 
 		}
 
-		TextView gununAyetText = (TextView) findViewById(R.id.gununAyetHadisi);
+		TextView gununAyetText = findViewById(R.id.gununAyetHadisi);
 		gununAyetText.setText(ayetText);
 
 		cur.close();
@@ -1290,7 +1290,7 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 							}
 							if (nearestNamaz.type == 5 && TimeUnit.MILLISECONDS.toMinutes(remainTime)<46)
 								kerahat = true;
-							TextView enYakinDiniGun = (TextView) findViewById(R.id.enYakinDiniGun);
+							TextView enYakinDiniGun = findViewById(R.id.enYakinDiniGun);
 							if (kerahat) {
 								enYakinDiniGun.setText("KERAHAT VAKTİ");
 								enYakinDiniGun.setTextColor(Color.RED);
@@ -1397,7 +1397,7 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 				mainDate.setText(Utils.getDate(currentDay.date));
 				mainCity.setText(spo.getCurrentCityName());
 				mainHicri.setText(miladiToHicri(mainDate.getText().toString()));
-				TextView enYakinDiniGun = (TextView) findViewById(R.id.enYakinDiniGun);
+				TextView enYakinDiniGun = findViewById(R.id.enYakinDiniGun);
 				enYakinDiniGun.setText(findSpecialDay());
 
 				mImsakHour.setText(Utils.getTimeFromDate(currentDay.imsak.date));
@@ -1470,7 +1470,7 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 	 */
 	public void setImages(int curImg) {
 
-		RelativeLayout mainL = (RelativeLayout) findViewById(R.id.mainL);
+		RelativeLayout mainL = findViewById(R.id.mainL);
 		mainL.setBackgroundColor(Color.parseColor(u.userDefaultRead(this, "koyuTema").equals("Açık") ? "#000000" : "#f5f6f8"));
 
 		String fontColor = "#000000";
@@ -1487,29 +1487,29 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 		for (int count = 0; count < imgs.length; count++) {
 
 			if (curImg == imgs[count]) {
-				ImageView imgV = (ImageView) findViewById(imgs[count]);
+				ImageView imgV = findViewById(imgs[count]);
 				imgV.setImageResource(R.drawable.on);
 
-				TextView txtV = (TextView) findViewById(txts[count]);
+				TextView txtV = findViewById(txts[count]);
 				txtV.setTextColor(Color.parseColor("#04B404"));
-				TextView txtV2 = (TextView) findViewById(txts2[count]);
+				TextView txtV2 = findViewById(txts2[count]);
 				txtV2.setTextColor(Color.parseColor("#04B404"));
 
 				txtV.setTypeface(null, Typeface.BOLD);
 				txtV2.setTypeface(null, Typeface.BOLD);
 			} else {
-				ImageView imgV = (ImageView) findViewById(imgs[count]);
+				ImageView imgV = findViewById(imgs[count]);
 				imgV.setImageResource(R.drawable.off_grey);
 
-				TextView txtV = (TextView) findViewById(txts[count]);
+				TextView txtV = findViewById(txts[count]);
 				txtV.setTextColor(Color.parseColor(fontColor));
-				TextView txtV2 = (TextView) findViewById(txts2[count]);
+				TextView txtV2 = findViewById(txts2[count]);
 				txtV2.setTextColor(Color.parseColor(fontColor));
 
 				txtV.setTypeface(null, Typeface.NORMAL);
 				txtV2.setTypeface(null, Typeface.NORMAL);
 			}
-			TextView txtV3 = (TextView) findViewById(titles[count]);
+			TextView txtV3 = findViewById(titles[count]);
 			txtV3.setTextColor(Color.parseColor(fontColor));
 			txtV3.setTypeface(null, u.userDefaultRead(this, "koyuTema").equals("Açık") ? Typeface.BOLD : Typeface.NORMAL);
 		}

@@ -30,7 +30,7 @@ public class A_SelectCountry extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_country);
         adapter = new PlaceListAdapter(shown, getLayoutInflater());
-        ListView list = (ListView) findViewById(R.id.placeList);
+        ListView list = findViewById(R.id.placeList);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -38,7 +38,7 @@ public class A_SelectCountry extends AppCompatActivity {
                 choose(shown.get(position));
             }
         });
-        search = (EditText) findViewById(R.id.placeSearch);
+        search = findViewById(R.id.placeSearch);
         search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

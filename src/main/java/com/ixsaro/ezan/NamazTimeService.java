@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 public class NamazTimeService extends Service {
     final private String TAG = "KONUM";
-    private final IBinder mBinder = (IBinder) new MyBinder();
+    private final IBinder mBinder = new MyBinder();
     SharedPref spo;
     Intent intent;
     Date now;
@@ -304,7 +304,7 @@ public class NamazTimeService extends Service {
                         String italic = splW[2].toUpperCase() + "\n" + txt[0] + "\n" + txt[1] + "\n" + txt[2] + "\n" + txt[3] + "\n" + txt[4] + "\n" + txt[5];
                         summary = italic;
                     }
-                    Notification notification = (Notification) new Notification.Builder(context, CHANNEL_ID)
+                    Notification notification = new Notification.Builder(context, CHANNEL_ID)
                             .setContentTitle(title)
                             .setStyle(new Notification.BigTextStyle().bigText(summary))
                             .setSmallIcon(R.drawable.smallicon)

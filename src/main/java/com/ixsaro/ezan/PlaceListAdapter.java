@@ -51,7 +51,7 @@ public class PlaceListAdapter extends BaseAdapter {
         if(convertView == null) {
             holder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.place_item, null);
-            holder.placeName = (TextView) convertView.findViewById(R.id.placeName);
+            holder.placeName = convertView.findViewById(R.id.placeName);
             convertView.setTag(holder);
 
         }else {
