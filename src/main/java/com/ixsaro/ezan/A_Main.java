@@ -154,9 +154,9 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 
 			// BCType 2 marks a prayer time now, and BCType 3 asks for a redraw. Other values and a
 			// missing extra (-1) are ignored.
-			if (intent.getIntExtra("BCType", -1) == 2) {
+			if (intent.getIntExtra(Utils.BROADCAST_TYPE, -1) == Utils.BROADCAST_TYPE_NAMAZ_TIME) {
 				mCounter.setText("Namaz Zamanı");
-			} else if (intent.getIntExtra("BCType", -1) == 3) {
+			} else if (intent.getIntExtra(Utils.BROADCAST_TYPE, -1) == Utils.BROADCAST_TYPE_REFRESH_NAMAZ_TIME) {
 				refreshLayouts();
 			}
 		}
@@ -198,7 +198,7 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 		super.onResume();
 		bindService(new Intent(this, NamazTimeService.class), mConnection, Context.BIND_AUTO_CREATE);
 		showing = true;
-		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("NNC"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter(Utils.NAMAZ_TIME_BROADCAST));
 		if (spo.getCurrentCountryCode() != -1) {
 			refreshLayouts();
 		}
@@ -1282,13 +1282,13 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 							// A nearest prayer of type 3 means noon is next. The kerahat windows
 							// are the first 45 minutes after sunrise and the last 46 minutes
 							// before noon. Type 5 covers the 46 minutes before the evening prayer.
-							if (nearestNamaz.type == 3 && TimeUnit.MILLISECONDS.toMinutes(namazLadiDiff)>-45) {// gunes dogali 45 dk olmadiysa
+							if (nearestNamaz.type == Utils.OGLE && TimeUnit.MILLISECONDS.toMinutes(namazLadiDiff)>-45) {// gunes dogali 45 dk olmadiysa
 								kerahat = true;
 							}
-							if (nearestNamaz.type == 3 && TimeUnit.MILLISECONDS.toMinutes(remainTime)<46) {// ogleye 46 dk dan az kaldiysa
+							if (nearestNamaz.type == Utils.OGLE && TimeUnit.MILLISECONDS.toMinutes(remainTime)<46) {// ogleye 46 dk dan az kaldiysa
 								kerahat = true;
 							}
-							if (nearestNamaz.type == 5 && TimeUnit.MILLISECONDS.toMinutes(remainTime)<46)
+							if (nearestNamaz.type == Utils.AKSAM && TimeUnit.MILLISECONDS.toMinutes(remainTime)<46)
 								kerahat = true;
 							TextView enYakinDiniGun = findViewById(R.id.enYakinDiniGun);
 							if (kerahat) {
@@ -1433,22 +1433,22 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 
 				Namaz nearestNamaz = go.getCurrentNamaz();
 				if (nearestNamaz != null) {
-					if (nearestNamaz.type == 1) {
+					if (nearestNamaz.type == Utils.IMSAK) {
 						setImages(R.id.mImsakIB);
 
-					} else if (nearestNamaz.type == 2) {
+					} else if (nearestNamaz.type == Utils.GUNES) {
 						setImages(R.id.mGunesIB);
 
-					} else if (nearestNamaz.type == 3) {
+					} else if (nearestNamaz.type == Utils.OGLE) {
 						setImages(R.id.mOgleIB);
 
-					} else if (nearestNamaz.type == 4) {
+					} else if (nearestNamaz.type == Utils.IKINDI) {
 						setImages(R.id.mIkindiIB);
 
-					} else if (nearestNamaz.type == 5) {
+					} else if (nearestNamaz.type == Utils.AKSAM) {
 						setImages(R.id.mAksamIB);
 
-					} else if (nearestNamaz.type == 6) {
+					} else if (nearestNamaz.type == Utils.YATSI) {
 						setImages(R.id.mYatsiIB);
 
 						// After the night prayer, the nearest prayer can fall on the next day. Its
@@ -2307,12 +2307,12 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 
 			Gun gun = new Gun();
 			gun.date = Utils.getDateFromString(date);
-			gun.imsak = new Namaz(Utils.getDateFromStringWithTime(date + " " + cur.getString(cur.getColumnIndex("imsak"))), 1);
-			gun.gunes = new Namaz(Utils.getDateFromStringWithTime(date + " " + cur.getString(cur.getColumnIndex("gunes"))), 2);
-			gun.ogle = new Namaz(Utils.getDateFromStringWithTime(date + " " + cur.getString(cur.getColumnIndex("ogle"))), 3);
-			gun.ikindi = new Namaz(Utils.getDateFromStringWithTime(date + " " + cur.getString(cur.getColumnIndex("ikindi"))), 4);
-			gun.aksam = new Namaz(Utils.getDateFromStringWithTime(date + " " + cur.getString(cur.getColumnIndex("aksam"))), 5);
-			gun.yatsi = new Namaz(Utils.getDateFromStringWithTime(date + " " + cur.getString(cur.getColumnIndex("yatsi"))), 6);
+			gun.imsak = new Namaz(Utils.getDateFromStringWithTime(date + " " + cur.getString(cur.getColumnIndex("imsak"))), Utils.IMSAK);
+			gun.gunes = new Namaz(Utils.getDateFromStringWithTime(date + " " + cur.getString(cur.getColumnIndex("gunes"))), Utils.GUNES);
+			gun.ogle = new Namaz(Utils.getDateFromStringWithTime(date + " " + cur.getString(cur.getColumnIndex("ogle"))), Utils.OGLE);
+			gun.ikindi = new Namaz(Utils.getDateFromStringWithTime(date + " " + cur.getString(cur.getColumnIndex("ikindi"))), Utils.IKINDI);
+			gun.aksam = new Namaz(Utils.getDateFromStringWithTime(date + " " + cur.getString(cur.getColumnIndex("aksam"))), Utils.AKSAM);
+			gun.yatsi = new Namaz(Utils.getDateFromStringWithTime(date + " " + cur.getString(cur.getColumnIndex("yatsi"))), Utils.YATSI);
 
 			days.add(gun);
 			sehir = cityName;
@@ -2374,7 +2374,7 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 		intent.putExtra("startCity", "");
 
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-		if (android.os.Build.VERSION.SDK_INT >= 31) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			flags |= PendingIntent.FLAG_IMMUTABLE;
 		}
 		return PendingIntent.getActivity(mContext, (int) System.currentTimeMillis(), intent, flags);

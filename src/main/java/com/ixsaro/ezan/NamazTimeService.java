@@ -160,7 +160,7 @@ public class NamazTimeService extends Service {
         // null instead of creating one, so a non-null result means an alarm for
         // NotificationPublisher with request code 0 is still pending. API 31 and later also
         // require a mutability flag on every PendingIntent, hence FLAG_IMMUTABLE there.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags = PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE;
         } else {
             flags = PendingIntent.FLAG_NO_CREATE;
@@ -312,7 +312,7 @@ public class NamazTimeService extends Service {
                             .build();
 
                     PendingIntent pintent;
-                    if (Build.VERSION.SDK_INT >= 31)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                         pintent = PendingIntent.getActivity(context, 0, new Intent(context, A_Main.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     else
                         pintent = PendingIntent.getActivity(context, 0, new Intent(context, A_Main.class), PendingIntent.FLAG_UPDATE_CURRENT);
@@ -438,10 +438,10 @@ public class NamazTimeService extends Service {
         // Date.getDay() returns 5 for Friday. Type 3 with that day gets an extra alarm under type
         // 7, keeping the original prayer time as the base, on a new Namaz so that the caller's
         // (GunOperator's own) object keeps type 3.
-        if (namaz.date.getDay() == 5 && namaz.type == 3) {
+        if (namaz.date.getDay() == 5 && namaz.type == Utils.OGLE) {
             // Cuma günü için ek alarm kurulur
             long moment = namaz.date.getTime();
-            namaz = new Namaz(namaz.date, 7);
+            namaz = new Namaz(namaz.date, Utils.CUMA);
             NamazAlarm namazAlarm2 = spo.getNamazAlarms(namaz);
             if (namazAlarm2.alarm1 != -1 && spo.getAlarmSound(Utils.getType(1, namaz.type)).soundResource != 1) {
                 Utils.setNotification(1, namaz, moment + (namazAlarm2.alarm1 * 60000), this, Utils.getType(1, namaz.type));
@@ -469,10 +469,10 @@ public class NamazTimeService extends Service {
                 Utils.setNotification(2, namaz, moment + (namazAlarm.alarm2 * 60000), context, Utils.getType(2, namaz.type));
             }
         }
-        if (namaz.date.getDay() == 5 && namaz.type == 3) {
+        if (namaz.date.getDay() == 5 && namaz.type == Utils.OGLE) {
             // Cuma günü için ek alarm kurulur
             long moment = namaz.date.getTime();
-            namaz = new Namaz(namaz.date, 7);
+            namaz = new Namaz(namaz.date, Utils.CUMA);
             NamazAlarm namazAlarm2 = spo.getNamazAlarms(namaz);
             if (namazAlarm2.alarm1 != -1 && spo.getAlarmSound(Utils.getType(1, namaz.type)).soundResource != 1) {
                 Utils.setNotification(1, namaz, moment + (namazAlarm2.alarm1 * 60000), context, Utils.getType(1, namaz.type));

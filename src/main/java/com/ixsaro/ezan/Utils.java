@@ -305,7 +305,7 @@ public class Utils {
 
                 if (notificationType.equals("Başlık-2")) {
                     Intent notificationIntent = new Intent(context, NotificationPublisher.class);
-                    notificationIntent.putExtra("notiType", 3);
+                    notificationIntent.putExtra(NotificationPublisher.N_TYPE, NotificationPublisher.TYPE_NORMAL);
                     // The title carries "HH:mm|alarmType|namazType", taken from the prayer time,
                     // whereas the "Başlık" branch uses the alarm time.
                     notificationIntent.putExtra("title", Utils.getTimeFromDate(namaz.date) + "|" + alarmType + "|" + namaz.type);
@@ -349,7 +349,7 @@ public class Utils {
                         alarmManager.setExact(AlarmManager.RTC_WAKEUP, alramDate, contentIntent2);
                 } else if (notificationType.equals("Başlık")) {
                     Intent notificationIntent = new Intent(context, NotificationPublisher.class);
-                    notificationIntent.putExtra("notiType", 3);
+                    notificationIntent.putExtra(NotificationPublisher.N_TYPE, NotificationPublisher.TYPE_NORMAL);
                     notificationIntent.putExtra("title", Utils.getTimeFromDate(new Date(alramDate)) + "|" + alarmType + "|" + namaz.type);
                     int mutableFlag;
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S)
@@ -471,7 +471,7 @@ public class Utils {
             // the list needs refreshing with new years.
             if(c.getTimeInMillis() > System.currentTimeMillis()){
                 Intent intent = new Intent(context, NotificationPublisher.class);
-                intent.putExtra("notiType", 2);
+                intent.putExtra(NotificationPublisher.N_TYPE, NotificationPublisher.TYPE_SPECIAL);
                 intent.putExtra("title", "Tüm İslam Aleminin\n"+name+"\nMübarek Olsun.");
                 LG.l("Özel gün alarmı kuruldu tarih:"+getAllDateWithSecodsFromDate(new Date(c.getTimeInMillis())));
                 int mutableFlag;
@@ -484,7 +484,7 @@ public class Utils {
                 am.set(AlarmManager.RTC_WAKEUP,  c.getTimeInMillis(), pendingIntent);
 
                 Intent intent2 = new Intent(context, NotificationPublisher.class);
-                intent2.putExtra("notiType", 2);
+                intent2.putExtra(NotificationPublisher.N_TYPE, NotificationPublisher.TYPE_SPECIAL);
                 intent2.putExtra("title", "Yarın\n"+name);
                 // The "day before" alarm uses r++ + 1000, so with r starting at 1000 the codes are
                 // 2001, 2003, 2005 and so on, kept apart from the main codes 1000, 1002, 1004 as
@@ -509,7 +509,7 @@ public class Utils {
         // past; adding 7 days of milliseconds then moves it to next Friday at 10:00.
         if(c.getTimeInMillis() < System.currentTimeMillis()) c.setTimeInMillis(c.getTimeInMillis() + (1000*60*60*24*7));
         Intent intent = new Intent(context, NotificationPublisher.class);
-        intent.putExtra("notiType", 1);
+        intent.putExtra(NotificationPublisher.N_TYPE, NotificationPublisher.TYPE_CUMA);
         LG.l("Calendar>>"+getAllDateWithSecodsFromDate(new Date(c.getTimeInMillis())));
         int mutableFlag;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S)
@@ -604,19 +604,19 @@ public class Utils {
      * fall back to Ogle1 and do not fail.
      */
     public static AlarmType getType(int alarmType, int type) {
-        if (alarmType == 1 && type == 1) return AlarmType.Imsak1;
-        else if (alarmType == 2 && type == 1) return AlarmType.Imsak2;
-        else if (alarmType == 1 && type == 2) return AlarmType.Gunes1;
-        else if (alarmType == 2 && type == 2) return AlarmType.Gunes2;
-        else if (alarmType == 1 && type == 3) return AlarmType.Ogle1;
-        else if (alarmType == 2 && type == 3) return AlarmType.Ogle2;
-        else if (alarmType == 1 && type == 4) return AlarmType.Ikindi1;
-        else if (alarmType == 2 && type == 4) return AlarmType.Ikindi2;
-        else if (alarmType == 1 && type == 5) return AlarmType.Aksam1;
-        else if (alarmType == 2 && type == 5) return AlarmType.Aksam2;
-        else if (alarmType == 1 && type == 6) return AlarmType.Yatsi1;
-        else if (alarmType == 2 && type == 6) return AlarmType.Yatsi2;
-        else if (type == 7) return AlarmType.Cuma1;
+        if (alarmType == 1 && type == IMSAK) return AlarmType.Imsak1;
+        else if (alarmType == 2 && type == IMSAK) return AlarmType.Imsak2;
+        else if (alarmType == 1 && type == GUNES) return AlarmType.Gunes1;
+        else if (alarmType == 2 && type == GUNES) return AlarmType.Gunes2;
+        else if (alarmType == 1 && type == OGLE) return AlarmType.Ogle1;
+        else if (alarmType == 2 && type == OGLE) return AlarmType.Ogle2;
+        else if (alarmType == 1 && type == IKINDI) return AlarmType.Ikindi1;
+        else if (alarmType == 2 && type == IKINDI) return AlarmType.Ikindi2;
+        else if (alarmType == 1 && type == AKSAM) return AlarmType.Aksam1;
+        else if (alarmType == 2 && type == AKSAM) return AlarmType.Aksam2;
+        else if (alarmType == 1 && type == YATSI) return AlarmType.Yatsi1;
+        else if (alarmType == 2 && type == YATSI) return AlarmType.Yatsi2;
+        else if (type == CUMA) return AlarmType.Cuma1;
         else return AlarmType.Ogle1;
     }
 
