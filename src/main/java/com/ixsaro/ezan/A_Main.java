@@ -255,7 +255,7 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 		} else {
 			int ec = Integer.valueOf(u.userDefaultRead(this, "entryCounter"));
 
-			if (ec == 1 && !u.userDefaultRead(this, "spkStatus").toString().equals("Kapalı")) {
+			if (ec == 1 && !u.userDefaultRead(this, "spkStatus").equals("Kapalı")) {
 				new AlertDialog.Builder(this)
 						.setMessage("Uygulamanın açılışındaki sesli kalan saat hatırlatmasını KAPATMAK İSTER MİSİNİZ?")
 						.setCancelable(false)
@@ -828,8 +828,7 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 
 		mCounter = findViewById(R.id.mCounter);
 		mCounter.setShadowLayer(3, -1, -1, Color.BLACK);
-		TextView mCounter2 = findViewById(R.id.mCounter);
-		mCounter2.setOnClickListener(new View.OnClickListener() {
+		mCounter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(A_Main.this, A_MonthlyTimeList.class));
@@ -1137,7 +1136,7 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 
 		// The Ramadan settings hint is shown once. The "RamazanWarning" flag stops it from
 		// repeating on every tick of the counter.
-		if (("" + " " + mainHicri.getText().toString()).contains("Ramazan")) {
+		if ((" " + mainHicri.getText().toString()).contains("Ramazan")) {
 
 			if (u.userDefaultRead(this, "RamazanWarning").equals("")) {
 				u.msgBox(this, "Dilerseniz Ramazan IFTAR SAYACI'nı 'Ezan ALARMI > Ayarlar' ekranından AÇIP / Kapatabilirsiniz.\nBu şekilde SAHUR alarmlarınız da otomatik olarak kurulacaktır.");
@@ -2287,10 +2286,8 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 
 		SQLiteDatabase db = vakitlerDB.getReadableDatabase();
 
-		String com = "";
-
 		// Rows are sorted by the first column.
-		com = "SELECT * FROM vakit WHERE sehir=? ORDER by 1";
+		String com = "SELECT * FROM vakit WHERE sehir=? ORDER by 1";
 		Log.d("kbot", com);
 
 		Cursor cur = db.rawQuery(com, new String[]{cityName});

@@ -231,13 +231,9 @@ public class NamazTimeService extends Service {
         // FLAG_IMMUTABLE requires API 23 or later; the widget click always opens A_Main.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, A_Main.class), PendingIntent.FLAG_IMMUTABLE);
         UMsubs u = new UMsubs();
-        ComponentName thisWidget = new
-
-                ComponentName(context, MyWidgetProvider.class);
+        ComponentName thisWidget = new ComponentName(context, MyWidgetProvider.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        RemoteViews remoteViews = new
-
-                RemoteViews(context.getPackageName(), R.layout.widget_layoutt);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layoutt);
         if (u.userDefaultRead(context, "widgetColor").equals("Koyu"))
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layoutt2);
 
@@ -301,8 +297,7 @@ public class NamazTimeService extends Service {
                     // Only "Uzun" mode with a region selected fills txt, so the first line being
                     // non-empty is the test for adding the six-line daily schedule.
                     if (txt[0].length() > 1) {
-                        String italic = splW[2].toUpperCase() + "\n" + txt[0] + "\n" + txt[1] + "\n" + txt[2] + "\n" + txt[3] + "\n" + txt[4] + "\n" + txt[5];
-                        summary = italic;
+                        summary = splW[2].toUpperCase() + "\n" + txt[0] + "\n" + txt[1] + "\n" + txt[2] + "\n" + txt[3] + "\n" + txt[4] + "\n" + txt[5];
                     }
                     Notification notification = new Notification.Builder(context, CHANNEL_ID)
                             .setContentTitle(title)

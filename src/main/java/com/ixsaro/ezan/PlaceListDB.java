@@ -37,8 +37,7 @@ public class PlaceListDB {
                 // A copy that fails partway removes the partial file, so a later call copies again.
                 copy(am.open("yetmisdort.mp3"), f);
             }
-            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(f, null);
-            return database;
+            return SQLiteDatabase.openOrCreateDatabase(f, null);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -53,9 +52,8 @@ public class PlaceListDB {
         ArrayList<Place> countryList = new ArrayList<>();
         SQLiteDatabase runableSql=getDatabase(context);
 
-        if(runableSql !=  null){}else{
+        if (runableSql == null)
             return null;
-        }
 
         if(!runableSql.isOpen())
             return null;
@@ -91,9 +89,8 @@ public class PlaceListDB {
         ArrayList<Place> stateList = new ArrayList<>();
         SQLiteDatabase runableSql=getDatabase(context);
 
-        if(runableSql !=  null){}else{
+        if (runableSql == null)
             return null;
-        }
 
         if(!runableSql.isOpen())
             return null;
@@ -123,9 +120,8 @@ public class PlaceListDB {
         ArrayList<Place> cityList = new ArrayList<>();
         SQLiteDatabase runableSql=getDatabase(context);
 
-        if(runableSql !=  null){}else{
+        if (runableSql == null)
             return null;
-        }
 
         if(!runableSql.isOpen())
             return null;

@@ -298,7 +298,6 @@ public class Utils {
         if (System.currentTimeMillis() < alramDate) {
             Logger.getInstance(context).addAlarmSetLog(alarm, namaz, alramDate);
             SharedPreferences settings = context.getSharedPreferences("uMreg", 0);
-            SharedPreferences.Editor editor = settings.edit();
             // The chosen style decides the delivery path; an empty or unrecognised value schedules
             // nothing.
             String notificationType = settings.getString("notificationType", "");
@@ -387,8 +386,6 @@ public class Utils {
 
     public static void setBackgroundServiceRunEnsureAlarm(Context context){
         UMsubs uMsubs=new UMsubs();
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent temp =null;
         int mutableFlag;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S)
             mutableFlag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
@@ -396,7 +393,7 @@ public class Utils {
             mutableFlag = PendingIntent.FLAG_UPDATE_CURRENT;
         // Request code 123 identifies this alarm; the cancel below works only because the same
         // code and target receiver are used each time.
-        temp = PendingIntent.getBroadcast(context, 123,
+        PendingIntent temp = PendingIntent.getBroadcast(context, 123,
                 new Intent(context, WakefulServiceStarter.class), mutableFlag);
         int interval = 0;
         // "sessizDakika" is read as minutes, e.g. "5" gives 5 * 60 * 1000 = 300000 ms; an empty
@@ -417,13 +414,12 @@ public class Utils {
     public static void setWidgetBackgroundAlarm(Context context){
         Log.d("myUM", "setWidgetBackgroundAlarm");
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pi=null;
         int mutableFlag;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S)
             mutableFlag = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         else
             mutableFlag = PendingIntent.FLAG_CANCEL_CURRENT;
-        pi = PendingIntent.getBroadcast(context, 2134,
+        PendingIntent pi = PendingIntent.getBroadcast(context, 2134,
                 new Intent(context, WidgetUpdateReciever.class), mutableFlag);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Schedules a single shot one minute ahead, so the widget refresh continues only if
