@@ -334,8 +334,8 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 		menuCloseAnimation = AnimationUtils.loadAnimation(this, R.anim.shelf_menu_close);
 		nullBackground = findViewById(R.id.nullBackground);
 
-		TextView enYakinDiniGun2 = findViewById(R.id.enYakinDiniGun);
-		enYakinDiniGun2.setOnClickListener(new View.OnClickListener(){
+		TextView enYakinDiniGun = findViewById(R.id.enYakinDiniGun);
+		enYakinDiniGun.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				startActivity(new Intent(A_Main.this, A_HolyDays.class));
 			}
@@ -1276,12 +1276,12 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 
 							// The minutes since sunrise are negative after sunrise. A value
 							// greater than -45 means less than 45 minutes have passed.
-							long namazLadiDiff = go.getGunesNamaz().date.getTime() - System.currentTimeMillis();
+							long gunesDiff = go.getGunesNamaz().date.getTime() - System.currentTimeMillis();
 							boolean kerahat = false;
 							// A nearest prayer of type 3 means noon is next. The kerahat windows
 							// are the first 45 minutes after sunrise and the last 46 minutes
 							// before noon. Type 5 covers the 46 minutes before the evening prayer.
-							if (nearestNamaz.type == Utils.OGLE && TimeUnit.MILLISECONDS.toMinutes(namazLadiDiff)>-45) {// gunes dogali 45 dk olmadiysa
+							if (nearestNamaz.type == Utils.OGLE && TimeUnit.MILLISECONDS.toMinutes(gunesDiff)>-45) {// gunes dogali 45 dk olmadiysa
 								kerahat = true;
 							}
 							if (nearestNamaz.type == Utils.OGLE && TimeUnit.MILLISECONDS.toMinutes(remainTime)<46) {// ogleye 46 dk dan az kaldiysa
@@ -1430,30 +1430,30 @@ public class A_Main extends AppCompatActivity implements GetDatesListener {
 							}).show();
 				}
 
-				Namaz nearestNamaz = go.getCurrentNamaz();
-				if (nearestNamaz != null) {
-					if (nearestNamaz.type == Utils.IMSAK) {
+				Namaz currentNamaz = go.getCurrentNamaz();
+				if (currentNamaz != null) {
+					if (currentNamaz.type == Utils.IMSAK) {
 						setImages(R.id.mImsakIB);
 
-					} else if (nearestNamaz.type == Utils.GUNES) {
+					} else if (currentNamaz.type == Utils.GUNES) {
 						setImages(R.id.mGunesIB);
 
-					} else if (nearestNamaz.type == Utils.OGLE) {
+					} else if (currentNamaz.type == Utils.OGLE) {
 						setImages(R.id.mOgleIB);
 
-					} else if (nearestNamaz.type == Utils.IKINDI) {
+					} else if (currentNamaz.type == Utils.IKINDI) {
 						setImages(R.id.mIkindiIB);
 
-					} else if (nearestNamaz.type == Utils.AKSAM) {
+					} else if (currentNamaz.type == Utils.AKSAM) {
 						setImages(R.id.mAksamIB);
 
-					} else if (nearestNamaz.type == Utils.YATSI) {
+					} else if (currentNamaz.type == Utils.YATSI) {
 						setImages(R.id.mYatsiIB);
 
-						// After the night prayer, the nearest prayer can fall on the next day. Its
-						// time is then shown in place of today's.
-						if (!DateUtils.isSameDay(nearestNamaz.date, currentDay.yatsi.date))
-							mYatsiHour.setText(Utils.getTimeFromDate(nearestNamaz.date));
+						// Between midnight and İmsak the current prayer is the previous day's
+						// Yatsı. Its time is then shown in place of today's.
+						if (!DateUtils.isSameDay(currentNamaz.date, currentDay.yatsi.date))
+							mYatsiHour.setText(Utils.getTimeFromDate(currentNamaz.date));
 					} else
 						setImages(-1); // tum gorselleri off eder
 				}

@@ -39,7 +39,7 @@ public class NamazTimeService extends Service {
     private static final int NOTIFICATION_ID = 14;
     private static final String CHANNEL_ID = "EAbcw";
     private static final String CHANNEL_NAME = "Bildirim Çubuğu Uyarısı";
-    AudioManager mode;
+    AudioManager audioManager;
     BroadcastReceiver receiver;
     BroadcastReceiver mReceiver;
     GunOperator go;
@@ -53,9 +53,9 @@ public class NamazTimeService extends Service {
         super.onCreate();
         spo = new SharedPref(getBaseContext());
         go = GunOperator.getInstance(getBaseContext());
-        mode = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // checkAlarms needs spo, go and mode, so the order above matters; it also runs once here
-        // before the periodic timer starts.
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        // checkAlarms needs spo, go and audioManager, so the order above matters; it also runs once
+        // here before the periodic timer starts.
         checkAlarms();
         namazTimeCounter();
         LG.l("SERVİCE OnCreate");
@@ -201,12 +201,12 @@ public class NamazTimeService extends Service {
                 // every tick.
                 if (checkSModeTime(go.getCurrentNamaz().date.getTime(), this)) {
                     if (!isMuteStart) {
-                        mode.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+                        audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                         isMuteStart = true;
                     }
                 } else {
                     if (!checkSModeTime(go.getCurrentNamaz().date.getTime(), this) && isMuteStart) {
-                        mode.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                        audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                         isMuteStart = false;
                     }
                 }
@@ -382,11 +382,11 @@ public class NamazTimeService extends Service {
             } else if (sharedPref.getWidgetTextType() == 1) {//mode 2
                 //Keşmir 16:04-Edirne
 
-                Namaz curN = go.getNearestNamaz();
+                Namaz nexN = go.getNearestNamaz();
 
-                wText = Utils.getNamazTypeText(curN.type)
+                wText = Utils.getNamazTypeText(nexN.type)
                         + "-"
-                        + Utils.getTimeFromDate(curN.date);
+                        + Utils.getTimeFromDate(nexN.date);
             } else if (sharedPref.getWidgetTextType() == 2) {//mode 3
                 //2-16:04-Edirne
 

@@ -50,12 +50,12 @@ public class PlaceListDB {
      */
     public static ArrayList<Place> getCountryList(Context context){
         ArrayList<Place> countryList = new ArrayList<>();
-        SQLiteDatabase runableSql=getDatabase(context);
+        SQLiteDatabase database = getDatabase(context);
 
-        if (runableSql == null)
+        if (database == null)
             return null;
 
-        if(!runableSql.isOpen())
+        if(!database.isOpen())
             return null;
 
         Place trPlace = new Place(2, "TURKIYE");
@@ -66,82 +66,82 @@ public class PlaceListDB {
         // the id and getString(0) for the name.
         String query = "SELECT country,countryId FROM diyanet group by (country)";
 
-        Cursor dbCursor = runableSql.rawQuery(query, null);
-        runableSql.setLockingEnabled(false);
-        runableSql.beginTransaction();
+        Cursor dbCursor = database.rawQuery(query, null);
+        database.setLockingEnabled(false);
+        database.beginTransaction();
         if (dbCursor.moveToPosition(0)) {
             do {
                 if(dbCursor.getInt(1) != 2)
                     countryList.add(new Place(dbCursor.getInt(1), dbCursor.getString(0)));
             }while (dbCursor.moveToNext());
         }
-        runableSql.setLockingEnabled(true);
-        runableSql.setTransactionSuccessful();
-        runableSql.endTransaction();
+        database.setLockingEnabled(true);
+        database.setTransactionSuccessful();
+        database.endTransaction();
 
         dbCursor.close();
-        runableSql.close();
+        database.close();
 
         return countryList;
     }
 
     public static ArrayList<Place> getStateList(Context context, int countryId){
         ArrayList<Place> stateList = new ArrayList<>();
-        SQLiteDatabase runableSql=getDatabase(context);
+        SQLiteDatabase database = getDatabase(context);
 
-        if (runableSql == null)
+        if (database == null)
             return null;
 
-        if(!runableSql.isOpen())
+        if(!database.isOpen())
             return null;
 
         // The ids are ints, so building the query by concatenation cannot inject text.
         String query = "SELECT state,stateId From diyanet where countryId=" + countryId + " group by(state)";
 
-        Cursor dbCursor = runableSql.rawQuery(query, null);
-        runableSql.setLockingEnabled(false);
-        runableSql.beginTransaction();
+        Cursor dbCursor = database.rawQuery(query, null);
+        database.setLockingEnabled(false);
+        database.beginTransaction();
         if (dbCursor.moveToPosition(0)) {
             do {
                 stateList.add(new Place(dbCursor.getInt(1), dbCursor.getString(0)));
             }while (dbCursor.moveToNext());
         }
-        runableSql.setLockingEnabled(true);
-        runableSql.setTransactionSuccessful();
-        runableSql.endTransaction();
+        database.setLockingEnabled(true);
+        database.setTransactionSuccessful();
+        database.endTransaction();
 
         dbCursor.close();
-        runableSql.close();
+        database.close();
 
         return stateList;
     }
 
     public static ArrayList<Place> getCityList(Context context, int countryId, int stateId){
         ArrayList<Place> cityList = new ArrayList<>();
-        SQLiteDatabase runableSql=getDatabase(context);
+        SQLiteDatabase database = getDatabase(context);
 
-        if (runableSql == null)
+        if (database == null)
             return null;
 
-        if(!runableSql.isOpen())
+        if(!database.isOpen())
             return null;
 
         String query = "SELECT city,cityId From diyanet where countryId=" + countryId + " and stateId=" + stateId + " group by(city)";
 
-        Cursor dbCursor = runableSql.rawQuery(query, null);
-        runableSql.setLockingEnabled(false);
-        runableSql.beginTransaction();
+        Cursor dbCursor = database.rawQuery(query, null);
+        database.setLockingEnabled(false);
+        database.beginTransaction();
         if (dbCursor.moveToPosition(0)) {
             do {
                 cityList.add(new Place(dbCursor.getInt(1), dbCursor.getString(0)));
             }while (dbCursor.moveToNext());
         }
-        runableSql.setLockingEnabled(true);
-        runableSql.setTransactionSuccessful();
-        runableSql.endTransaction();
+        database.setLockingEnabled(true);
+        database.setTransactionSuccessful();
+        database.endTransaction();
 
         dbCursor.close();
-        runableSql.close();
+        database.close();
 
         return cityList;
     }

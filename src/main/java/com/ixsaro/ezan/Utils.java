@@ -393,7 +393,7 @@ public class Utils {
             mutableFlag = PendingIntent.FLAG_UPDATE_CURRENT;
         // Request code 123 identifies this alarm; the cancel below works only because the same
         // code and target receiver are used each time.
-        PendingIntent temp = PendingIntent.getBroadcast(context, 123,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 123,
                 new Intent(context, WakefulServiceStarter.class), mutableFlag);
         int interval = 0;
         // "sessizDakika" is read as minutes, e.g. "5" gives 5 * 60 * 1000 = 300000 ms; an empty
@@ -402,13 +402,13 @@ public class Utils {
         if(uMsubs.userDefaultRead(context, "sessizDakika").length() > 0) interval = Integer.valueOf(uMsubs.userDefaultRead(context, "sessizDakika")) * 60 * 1000;
 
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmMgr.cancel(temp);
+        alarmMgr.cancel(pendingIntent);
 
         // trigger time is absolute, so the interval is added to the current time
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
-            alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, temp);
+            alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, pendingIntent);
         else
-            alarmMgr.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, temp);
+            alarmMgr.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, pendingIntent);
     }
 
     public static void setWidgetBackgroundAlarm(Context context){
@@ -454,9 +454,9 @@ public class Utils {
 
         // Each entry is "NAME-dd/MM/yyyy"; names must not contain '-' or ',' because both are used
         // as separators here.
-        String[] aa = "REGAİB KANDİLİ-11/01/2024,ÜÇ AYLAR'IN BAŞLANGICI-12/01/2024,MİRAC KANDİLİ-06/02/2024,BERAT KANDİLİ-24/02/2024,RAMAZAN'IN BAŞLANGICI-11/03/2024,KADİR GECESİ-05/04/2024,AREFE-09/04/2024,RAMAZAN BAYRAMI-10/04/2024,AREFE-15/06/2024,KURBAN BAYRAMI-16/06/2024,HİCRİ YILBAŞI-07/07/2024,AŞURE GÜNÜ-16/07/2024,MEVLİD KANDİLİ-14/09/2024,REGAİB KANDİLİ-01/01/2025".split(",");
-        int r = 1000;
-        for (String data : aa) {
+        String[] specialDays = "REGAİB KANDİLİ-11/01/2024,ÜÇ AYLAR'IN BAŞLANGICI-12/01/2024,MİRAC KANDİLİ-06/02/2024,BERAT KANDİLİ-24/02/2024,RAMAZAN'IN BAŞLANGICI-11/03/2024,KADİR GECESİ-05/04/2024,AREFE-09/04/2024,RAMAZAN BAYRAMI-10/04/2024,AREFE-15/06/2024,KURBAN BAYRAMI-16/06/2024,HİCRİ YILBAŞI-07/07/2024,AŞURE GÜNÜ-16/07/2024,MEVLİD KANDİLİ-14/09/2024,REGAİB KANDİLİ-01/01/2025".split(",");
+        int requestCode = 1000;
+        for (String data : specialDays) {
             String name = data.split("-")[0];
             String[] date = data.split("-")[1].split("/");
             Calendar c = Calendar.getInstance();
@@ -475,17 +475,17 @@ public class Utils {
                     mutableFlag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
                 else
                     mutableFlag = PendingIntent.FLAG_UPDATE_CURRENT;
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, r++, intent , mutableFlag);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode++, intent , mutableFlag);
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 am.set(AlarmManager.RTC_WAKEUP,  c.getTimeInMillis(), pendingIntent);
 
                 Intent intent2 = new Intent(context, NotificationPublisher.class);
                 intent2.putExtra(NotificationPublisher.N_TYPE, NotificationPublisher.TYPE_SPECIAL);
                 intent2.putExtra("title", "Yarın\n"+name);
-                // The "day before" alarm uses r++ + 1000, so with r starting at 1000 the codes are
-                // 2001, 2003, 2005 and so on, kept apart from the main codes 1000, 1002, 1004 as
-                // long as fewer than about 500 entries exist.
-                PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, r++ + 1000, intent2 , mutableFlag);
+                // The "day before" alarm uses requestCode++ + 1000, so with requestCode starting at
+                // 1000 the codes are 2001, 2003, 2005 and so on, kept apart from the main codes 1000,
+                // 1002, 1004 as long as fewer than about 500 entries exist.
+                PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, requestCode++ + 1000, intent2 , mutableFlag);
                 // Fires exactly 24 hours before 10:30 on the special day; across a daylight saving
                 // change this is an hour off the calendar's previous day.
                 am.set(AlarmManager.RTC_WAKEUP,  c.getTimeInMillis()-(1000*60*60*24), pendingIntent2);
